@@ -1,0 +1,92 @@
+package com.pelbelor.pelbelorRemoteAndroid.search;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.a.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelbelor.pelbelorRemoteAndroid.Activity.DetailActivity;
+import com.pelbelor.pelbelorRemoteAndroid.DAO.CheckList;
+import com.pelbelor.pelbelorRemoteAndroid.PelbelorRemoteApplication;
+import com.pelbelor.pelbelorRemoteAndroid.R;
+
+import java.util.List;
+
+/**
+ * Shows saved history entries; tapping one opens DetailActivity for that id.
+ */
+public class HistoryFragment extends h {
+
+    private LinearLayout historyContainer;
+
+    /**
+     * Sends the same "id" and "equipmentType" extras as ProjectListFragment.openProject, but no
+     * "projectName".
+     */
+    private void openHistoryDetail(int id, int equipmentType){
+        Intent intent = new Intent(e(), DetailActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("id", id);
+
+        intent.putExtra("equipmentType", equipmentType);
+        a(intent);
+    }
+
+    @Override
+    public void c(boolean isVisibleToUser) {
+        super.c(isVisibleToUser);
+        // The list is rebuilt on every call with true, so entries saved from the list page show up
+        // when switching to this page.
+        if(isVisibleToUser){
+            refreshHistory();
+        }
+    }
+
+    /**
+     * Needs historyContainer, assigned in a(View, Bundle). Removing all views first keeps repeated
+     * refreshes from stacking duplicate rows.
+     */
+    public void refreshHistory(){
+        historyContainer.removeAllViews();
+        final List<CheckList> checkLists = ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().f().c();
+        if(checkLists != null){
+            // newest entries first
+            for(int i = checkLists.size()-1; i >=0; i--){
+                final String mainTitle = checkLists.get(i).getMainTitle();
+                String subTitle = checkLists.get(i).getSubTitle();
+                final int id = checkLists.get(i).getId();
+                LinearLayout listItem = (LinearLayout)e().getLayoutInflater().inflate(R.layout.item_list, null).findViewById(R.id.list_unit_boil);
+                ((TextView)listItem.findViewById(R.id.main_title)).setText(mainTitle);
+                ((TextView)listItem.findViewById(R.id.sub_title)).setText(subTitle);
+                // Copied into a final local so the listener reads this row's equipment type at
+                // click time.
+                final int index = i;
+                listItem.setOnClickListener(new View.OnClickListener(){
+
+                    @Override
+                    public void onClick(View view) {
+                        openHistoryDetail(id, checkLists.get(index).getEquipmentType());
+                    }
+                });
+                historyContainer.addView(listItem);
+            }
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_search_history, container, false);
+
+        return view;
+    }
+
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        historyContainer = (LinearLayout) l().findViewById(R.id.ll_checklist);
+    }
+}

@@ -1,0 +1,34 @@
+package com.pelbelor.pelbelorRemoteAndroid.search;
+
+import android.os.Bundle;
+import android.support.v4.a.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import com.pelbelor.pelbelorRemoteAndroid.R;
+
+/**
+ * Home tab. It shows a static layout and only hides the back button.
+ */
+public class HomeFragment extends h {
+    private ImageButton backButton;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View homeView = inflater.inflate(R.layout.fragment_home, container, false);
+
+        return homeView;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        backButton = (ImageButton) view.findViewById(R.id.btn_back);
+        // INVISIBLE rather than GONE keeps the button's space, so the header layout does not
+        // shift.
+        backButton.setVisibility(View.INVISIBLE);
+    }
+}
