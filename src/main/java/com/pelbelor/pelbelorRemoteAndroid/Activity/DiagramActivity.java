@@ -83,6 +83,7 @@ public class DiagramActivity extends Activity {
             msg.obj = value.c();
             msg.arg1 = pointIndex;
             msg.what = 100;
+            messageHandler.sendMessage(msg);
         }
 
         @Override

@@ -60,6 +60,7 @@ public class GuideActivity extends android.support.v7.app.c {
 
         @Override
         public void run() {
+            PushManager.getInstance().setTag(getApplicationContext(), tags, String.valueOf(System.currentTimeMillis()));
         }
     }
 
@@ -104,7 +105,7 @@ public class GuideActivity extends android.support.v7.app.c {
         builder.appendQueryParameter("password", password);
         builder.appendQueryParameter("scope", "openid read write");
         builder.appendQueryParameter("client_id", "App");
-        builder.appendQueryParameter("client_secret", "YOUR_CLIENT_SECRET");
+        builder.appendQueryParameter("client_secret", "secret");
 
         // A Uri.Builder holding only query parameters renders as "?k=v&…" with encoded values.
         // substring(1) drops the leading '?' and leaves a form-encoded body.

@@ -66,7 +66,7 @@ public class LoginActivity extends android.support.v7.app.c {
                             // below. Writing it earlier would make this comparison always match,
                             // so nothing would be cleared.
                             if (!config.getString("currentUser", "").equals(UserSession.getInstance().getUsername(getApplication()))) {
-                                ((PelbelorRemoteApplication) getApplicationContext()).getDaoSession().b().e();
+                                ((PelbelorRemoteApplication) getApplicationContext()).getDaoSession().getCheckListDao().deleteAll();
                             }
                             SharedPreferences.Editor editor = config.edit();
                             editor.putString("currentUser", username);

@@ -79,7 +79,7 @@ public class ProjectListFragment extends h {
                 case 200:
                     System.out.println("refreshUI");
                     filteredProjects = filterProjects(projects,query);
-                    adapter.setProjects(filteredProjects);
+                    adapter.setProjectList(filteredProjects);
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     break;
@@ -165,12 +165,12 @@ public class ProjectListFragment extends h {
 
     // keeps the history at most 10 entries by deleting the oldest one
     private void trimHistory(){
-        List<CheckList> list = ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().d();
+        List<CheckList> list = ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().loadAll();
 
         // Only one row is deleted per call; with 10 rows, the insert that follows brings the count
         // back to 10.
         if(list.size()>=10){
-            ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().f().a(CheckListDao.Properties.id.a(list.get(0).getId())).b().b();
+            ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().f().a(CheckListDao.Properties.Id.a(list.get(0).getId())).b().b();
         }
     }
 
@@ -201,7 +201,7 @@ public class ProjectListFragment extends h {
     }
 
     private Boolean hasHistory(int id){
-        List<CheckList> list = ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().f().a(CheckListDao.Properties.id.a(id)).a(CheckListDao.Properties.id).a().b();
+        List<CheckList> list = ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().f().a(CheckListDao.Properties.Id.a(id)).a(CheckListDao.Properties.Id).a().b();
         return list.size() > 0 ? true : false;
     }
 

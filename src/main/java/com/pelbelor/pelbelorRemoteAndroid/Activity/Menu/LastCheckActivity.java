@@ -44,7 +44,7 @@ public class LastCheckActivity extends AppCompatActivity {
 
     //加载最近查看列表
     public void loadHistory(){
-        final List<CheckList> checkLists =  ((PelbelorRemoteApplication)getApplicationContext()).getDaoSession().newSession().getCheckListDao().loadAll();
+        final List<CheckList> checkLists =  ((PelbelorRemoteApplication)getApplicationContext()).getDaoSession().getCheckListDao().loadAll();
         if(checkLists!=null){
 
             // Walks from last to first, so the last row returned by loadAll is shown on top. An

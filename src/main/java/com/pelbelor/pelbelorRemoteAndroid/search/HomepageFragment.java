@@ -12,7 +12,7 @@ import com.pelbelor.pelbelorRemoteAndroid.R;
 /**
  * Home tab. It shows a static layout and only hides the back button.
  */
-public class HomeFragment extends h {
+public class HomepageFragment extends h {
     private ImageButton backButton;
 
     @Override

@@ -1,0 +1,29 @@
+// Stand-in for the Android support library's FragmentActivity: an Activity that hosts fragments and
+// passes its resume and permission answers on to them.
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.support.v4.a.l;
+
+public class FragmentActivity extends Activity {
+    /** The fragment manager of this activity. */
+    protected final l fragments = new l(this);
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        fragments.setResumed(true);
+    }
+
+    @Override
+    protected void onPause() {
+        fragments.setResumed(false);
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        fragments.onPermissionsResult(requestCode, permissions, grantResults);
+    }
+}
