@@ -22,7 +22,6 @@ public class ViewPager extends FrameLayout {
     private final List<h> pages = new ArrayList<>();
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private int current;
-    private int offscreenPageLimit = 1;
 
     public ViewPager(Context context) {
         super(context);
@@ -57,12 +56,8 @@ public class ViewPager extends FrameLayout {
         return adapter;
     }
 
+    /** Every page is kept alive anyway: all are made at once. */
     public void setOffscreenPageLimit(int limit) {
-        offscreenPageLimit = limit;
-    }
-
-    public int getOffscreenPageLimit() {
-        return offscreenPageLimit;
     }
 
     public int getCurrentItem() {

@@ -262,7 +262,9 @@ public class DetailFragment extends h {
                         // not the fragment's field.
                         intent.putExtra("id", projectId);
                         intent.putExtra("name", dataDescription.getName());
+                        intent.putExtra("projectName", project.getProjectName());
                         intent.putExtra("machineName", project.getMachineName());
+                        intent.putExtra("unit", dataDescription.getUnit());
                         a(intent);
                     }
                 });

@@ -1,0 +1,101 @@
+package com.pelbelor.pelbelorRemoteAndroid.Activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DetailActivityTest extends JobTestBase {
+    private DetailActivity detail;
+
+    private ViewPager open(int id, String projectName, int equipmentType) {
+        detail = start(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("id", id).putExtra("projectName", projectName).putExtra("equipmentType", equipmentType));
+        return detail.findViewById(R.id.viewPager);
+    }
+
+    /** The text of the TextView (or of the tv_value of the row) that carries the tag. */
+    private static String text(View page, Object tag) {
+        View view = page.findViewWithTag(tag);
+        return view == null ? null : ((TextView) (view instanceof TextView ? view : view.findViewById(R.id.tv_value)))
+                .getText().toString();
+    }
+
+    @Test
+    public void boilerOpensOnLiveValuesWithInfoAndAnalysisPages() {
+        signIn("admin", "123456");
+        ViewPager pager = open(101, "东湖热力站", 1);
+        TabLayout tabs = detail.findViewById(R.id.tabLayout);
+        assertEquals("设备信息 实时数据 能效分析", ((TextView) tabs.getChildAt(0)).getText() + " "
+                + ((TextView) tabs.getChildAt(1)).getText() + " " + ((TextView) tabs.getChildAt(2)).getText());
+        assertEquals(1, pager.getCurrentItem());
+        View live = pager.getChildAt(1);
+        assertNotNull("BoilerDetailFragment's two columns", live.findViewById(R.id.ll_data_left));
+
+        View info = pager.getChildAt(0);
+        waitUntil(() -> text(info, "name2").endsWith("东湖热力有限公司"));
+        assertTrue(text(info, "createTime").endsWith("2018-05-20"));
+        assertTrue(text(info, "name1").endsWith("华北锅炉制造有限公司"));
+
+        waitUntil(() -> "12680".equals(text(live, 7)));
+        assertEquals("85.3", text(live, 1));
+        assertEquals("正常运行", ((TextView) live.findViewById(R.id.tv_status)).getText().toString());
+
+        tabs.getChildAt(2).performClick();
+        assertEquals(View.VISIBLE, pager.getChildAt(2).getVisibility());
+        waitUntil(() -> pager.getChildAt(2).findViewById(R.id.ll_efficiency_normal).getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * Fails for now at the tap: DetailFragment's row leaves out projectName and unit, so the chart
+     * shows no title and "4.2 null".
+     */
+    @Test
+    public void auxiliaryProjectShowsItsRowsWithLiveValuesAndOpensTheChart() {
+        signIn("admin", "123456");
+        View live = open(103, "南湖水厂", 2).getChildAt(1);
+        assertNotNull("DetailFragment's one list", live.findViewById(R.id.ll_data));
+        waitUntil(() -> "128".equals(text(live, 25)));
+        assertEquals("4.20", text(live, 21));
+        assertEquals("南湖水厂", ((TextView) live.findViewById(R.id.tv_name_project)).getText().toString());
+        assertEquals("全自动软水器", ((TextView) live.findViewById(R.id.tv_name_machine)).getText().toString());
+
+        live.findViewWithTag(22).performClick();
+        Intent chart = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DiagramActivity.class.getName(), chart.getComponent().getClassName());
+        assertEquals("Y2", chart.getStringExtra("communicationTag"));
+        assertEquals("南湖水厂", chart.getStringExtra("projectName"));
+        assertEquals("mmol/L", chart.getStringExtra("unit"));
+    }
+
+    /** An unknown id: the pages stay empty while the live page keeps asking; the analysis says 未通讯. */
+    @Test
+    public void unknownProjectShowsNothingAndKeepsRetrying() throws InterruptedException {
+        signIn("admin", "123456");
+        ViewPager pager = open(999, "", 2);
+        ((TabLayout) detail.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
+        waitUntil(() -> pager.getChildAt(2).findViewById(R.id.ll_efficiency_notCom).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, pager.getChildAt(1).findViewById(R.id.ll_title).getVisibility());
+        assertEquals(0, ((ViewGroup) pager.getChildAt(1).findViewById(R.id.ll_data)).getChildCount());
+        assertEquals("出厂日期：", text(pager.getChildAt(0), "createTime"));
+        // Wait for a retry's message and leave it queued (the looper is cleared after the test).
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue("a retry is queued", !shadowOf(Looper.getMainLooper()).isIdle());
+    }
+}

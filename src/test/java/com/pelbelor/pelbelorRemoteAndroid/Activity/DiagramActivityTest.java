@@ -1,0 +1,100 @@
+package com.pelbelor.pelbelorRemoteAndroid.Activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelbelor.pelbelorRemoteAndroid.HttpUtil;
+import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import lecho.lib.hellocharts.f.j;
+import lecho.lib.hellocharts.view.LineChartView;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DiagramActivityTest extends JobTestBase {
+    private static DiagramActivity open(String tag) {
+        return start(DiagramActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiagramActivity.class)
+                .putExtra("id", 101).putExtra("communicationTag", tag).putExtra("name", "出水温度")
+                .putExtra("projectName", "东湖热力站").putExtra("machineName", "1号燃气锅炉").putExtra("unit", "℃"));
+    }
+
+    /** T1's last three days by the hour, asked for as the app asks (now to the hour, 3 days back). */
+    private JsonObject dayHistory() {
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.MINUTE, 0);
+        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        String to = format.format(now.getTime());
+        now.add(Calendar.DAY_OF_MONTH, -3);
+        return JsonParser.parseString(HttpUtil.getInstance().get(server.url() + "api/history?type=m&boilerId=101"
+                + "&communicationTag=T1&startTime=" + format.format(now.getTime()) + "&endTime=" + to
+                + "&getCount=72")).getAsJsonObject();
+    }
+
+    @Test
+    public void drawsDayCurveShowsTouchedPointAndSwitchesToMonth() {
+        signIn("admin", "123456");
+        DiagramActivity chart = open("T1");
+        LineChartView view = chart.findViewById(R.id.chart);
+        waitUntil(() -> view.getMaximumViewport().c == 71f);
+
+        JsonObject history = dayHistory();
+        JsonArray series = history.getAsJsonArray("series");
+        float max = -Float.MAX_VALUE;
+        float min = Float.MAX_VALUE;
+        for (int i = 0; i < series.size(); i++) {
+            max = Math.max(max, series.get(i).getAsFloat());
+            min = Math.min(min, series.get(i).getAsFloat());
+        }
+        float pad = Math.max((max - min) / 10, 0.001f);
+        j maximum = view.getMaximumViewport();
+        assertEquals(max + pad, maximum.b, 1e-4f);
+        assertEquals(min - pad, maximum.d, 1e-4f);
+        j current = view.getCurrentViewport();
+        assertEquals(71f / 3, current.c, 1e-4f);
+        assertEquals(min - pad, current.d, 1e-4f);
+
+        // A tap on point 10 of a 600 x 400 chart.
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 600, 400);
+        float y10 = series.get(10).getAsFloat();
+        float x = 10 / current.c * 600;
+        float y = 400 - (y10 - current.d) / (current.b - current.d) * 400;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(y10 + " ℃", ((TextView) chart.findViewById(R.id.tv_unit)).getText().toString());
+        String label = history.getAsJsonArray("labels").get(10).getAsString();
+        assertEquals(label.substring(5, 10) + " " + label.substring(11, 13) + "时",
+                ((TextView) chart.findViewById(R.id.tv_date)).getText().toString());
+
+        chart.findViewById(R.id.btn_month).performClick();
+        waitUntil(() -> view.getMaximumViewport().c == 29f);
+        assertEquals(29f / 3, view.getCurrentViewport().c, 1e-4f);
+    }
+
+    @Test
+    public void tagWithoutHistorySaysNoData() {
+        signIn("admin", "123456");
+        LineChartView view = open("H1").findViewById(R.id.chart);
+        waitUntil(() -> "无数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0f, view.getMaximumViewport().c, 0f);
+    }
+}
