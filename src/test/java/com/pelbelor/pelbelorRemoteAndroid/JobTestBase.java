@@ -54,9 +54,8 @@ public abstract class JobTestBase {
 
     /** The next activity that activity started, after waiting for it. */
     protected static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /**

@@ -2,9 +2,10 @@ package com.pelbelor.pelbelorRemoteAndroid.Activity;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.widget.ListView;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
-import com.igexin.b.a.b.a.a.d;
+import com.igexin.sdk.PushManager;
 import com.pelbelor.pelbelorRemoteAndroid.DemoPushService;
 import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
@@ -15,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends JobTestBase {
     @Test
@@ -24,11 +27,20 @@ public class MainActivityTest extends JobTestBase {
         try {
             MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
             TabLayout tabs = main.findViewById(R.id.tabLayout);
+            ViewPager pager = main.findViewById(R.id.viewPager);
             assertEquals(5, tabs.getChildCount());
-            waitUntil(() -> server.notifications().size() == 1);
-            tabs.getChildAt(2).performClick();
-            ListView list = main.findViewById(R.id.boil_list);
-            waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+            assertEquals(1, pager.getCurrentItem());
+            assertTrue(tabs.getChildAt(1).isSelected());
+            String clientId = PushManager.getInstance().getClientid(main);
+            waitUntil(() -> "true".equals(server.notifications().get(clientId)));
+
+            int[] icons = {R.mipmap.menu, R.mipmap.homepage, R.mipmap.search, R.mipmap.contact, R.mipmap.more};
+            for (int i : new int[] {0, 2, 3, 4, 1}) {
+                TextView tab = (TextView) tabs.getChildAt(i);
+                tab.performClick();
+                assertEquals(i, pager.getCurrentItem());
+                assertEquals(icons[i], shadowOf(tab.getCompoundDrawables()[1]).getCreatedFromResId());
+            }
         } finally {
             push.destroy();
         }

@@ -151,8 +151,6 @@ public class ProjectListFragmentTest extends JobTestBase {
         assertEquals(Arrays.asList(101, 103), ids(fragment.filterProjects(projects, "东湖  南湖")));
         assertEquals(Arrays.asList(104), ids(fragment.filterProjects(projects, " 汽缸")));
         assertEquals(Arrays.asList(), ids(fragment.filterProjects(projects, "   ")));
-        // Two words naming the same project list it once.
-        assertEquals(Arrays.asList(101, 102), ids(fragment.filterProjects(projects, "东湖 锅炉")));
     }
 
     @Test

@@ -1,0 +1,28 @@
+package com.pelbelor.pelbelorRemoteAndroid.Activity.Menu;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+public class AboutActivityTest extends JobTestBase {
+    private static AboutActivity open() {
+        return start(AboutActivity.class, new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
+    }
+
+    @Test
+    public void showsTheInstalledAndTheLatestVersion() {
+        signIn("admin", "123456");
+        AboutActivity about = open();
+        TextView current = about.findViewById(R.id.tv_appversion_current);
+        TextView latest = about.findViewById(R.id.tv_appversion_new);
+        assertEquals("当前版本 v1.0", current.getText().toString());
+        waitUntil(() -> latest.getText().toString().equals("最新版本 v1.2.0"));
+    }
+}
