@@ -64,8 +64,7 @@ public class PushDemoIntentServiceTest extends JobTestBase {
 
     /** The id of the project that main opened, after waiting for it. */
     private static int openedProject(MainActivity main) {
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent detail = shadowOf(main).getNextStartedActivity();
+        Intent detail = nextStarted(main);
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         return detail.getIntExtra("id", 0);
     }

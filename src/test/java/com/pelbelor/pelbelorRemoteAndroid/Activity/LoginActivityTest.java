@@ -67,8 +67,7 @@ public class LoginActivityTest extends JobTestBase {
 
     /** The screen that login opened, after waiting for it. */
     private static String opened(LoginActivity login) {
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity().getComponent().getClassName();
+        return nextStarted(login).getComponent().getClassName();
     }
 
     private LoginActivity signInAs(String username, String password) {

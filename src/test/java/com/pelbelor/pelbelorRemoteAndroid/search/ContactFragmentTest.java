@@ -55,8 +55,7 @@ public class ContactFragmentTest extends JobTestBase {
         assertEquals("呼叫", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return shadowOf(main).getNextStartedActivity();
+        return nextStarted(main);
     }
 
     @Test

@@ -19,15 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class HistoryFragmentTest extends JobTestBase {
     private MainActivity main;
-
-    private Intent started() {
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return shadowOf(main).getNextStartedActivity();
-    }
 
     private static String title(ViewGroup rows, int i) {
         return ((TextView) rows.getChildAt(i).findViewById(R.id.main_title)).getText() + "/"
@@ -45,9 +39,9 @@ public class HistoryFragmentTest extends JobTestBase {
         waitUntil(() -> list.getChildCount() >= 3);
         // Opens 东湖热力站, then 南湖水厂, from the project list.
         list.performItemClick(list.getChildAt(0), 0, 0);
-        started();
+        nextStarted(main);
         list.performItemClick(list.getChildAt(2), 2, 2);
-        started();
+        nextStarted(main);
 
         MyViewPager pager = page.findViewById(R.id.search_viewPager);
         page.findViewById(R.id.btn_history).performClick();
@@ -58,7 +52,7 @@ public class HistoryFragmentTest extends JobTestBase {
         assertEquals("东湖热力站/1号燃气锅炉", title(rows, 1));
 
         rows.getChildAt(0).performClick();
-        Intent detail = started();
+        Intent detail = nextStarted(main);
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(103, detail.getIntExtra("id", 0));
         assertEquals(2, detail.getIntExtra("equipmentType", 0));

@@ -78,8 +78,7 @@ public class ProjectListFragmentTest extends JobTestBase {
 
     private Intent tap(int position) {
         list.performItemClick(list.getChildAt(position), position, position);
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return shadowOf(main).getNextStartedActivity();
+        return nextStarted(main);
     }
 
     private static CheckListDao history() {
