@@ -41,13 +41,18 @@ public abstract class JobTestBase {
 
     /** Runs the main looper, moving its clock on, until the condition holds (10 s at most). */
     protected static void waitUntil(BooleanSupplier condition) {
+        waitUntil(condition, Duration.ofMillis(50));
+    }
+
+    /** Runs the main looper, moving its clock by step each time, until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition, Duration step) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
     }

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,7 +42,7 @@ public class GuideActivityTest extends JobTestBase {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         assertEquals(DemoPushService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        idleUntil(() -> "2_15".equals(igexin().getString("tags", null)));
+        waitUntil(() -> "2_15".equals(igexin().getString("tags", null)), Duration.ZERO);
         assertEquals("admin", app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("currentUser", null));
 
         Intent next = afterTheSplash(guide);
@@ -61,13 +60,13 @@ public class GuideActivityTest extends JobTestBase {
         isLoggedIn.set(null, true);
         UserSession.getInstance().saveUser(app, "admin", "old-password");
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        idleUntil(() -> {
+        waitUntil(() -> {
             try {
                 return !isLoggedIn.getBoolean(null);
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
-        });
+        }, Duration.ZERO);
         assertEquals(LoginActivity.class.getName(), afterTheSplash(guide).getComponent().getClassName());
         assertNull(igexin().getString("tags", null));
     }
@@ -81,18 +80,5 @@ public class GuideActivityTest extends JobTestBase {
         assertNull(shadowOf(guide).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return shadowOf(guide).getNextStartedActivity();
-    }
-
-    /** Runs posted work without moving the clock, so the 2 s splash does not end meanwhile. */
-    private static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }
