@@ -1,7 +1,8 @@
 // Stand-in for hellocharts' LineChartView (lecho.lib.hellocharts.view.LineChartView): draws each line
 // of its data as a straight polyline in the current viewport, mapped onto the view less its
-// padding, and tells its listener which point a tap lands near. No axes and no zoom gestures; the
-// zoom type is kept. Setters may be called from any thread: they only call postInvalidate().
+// padding, tells its listener which point a tap lands near, and moves the current viewport along x
+// when dragged, within the maximum viewport. No axes and no zoom gestures; the zoom type is kept.
+// Setters may be called from any thread: they only call postInvalidate().
 package lecho.lib.hellocharts.view;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import java.util.List;
 
@@ -28,6 +30,9 @@ public class LineChartView extends View {
     private boolean calculateViewport = true;
     private c listener;
     private e zoomType = e.HORIZONTAL_AND_VERTICAL;
+    private final int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    private float downX, downY, lastX;
+    private boolean dragging;
 
     public LineChartView(Context context) {
         super(context);
@@ -128,7 +133,11 @@ public class LineChartView extends View {
         canvas.restore();
     }
 
-    /** A tap (down, then up) near a point in the current viewport reports the nearest such point. */
+    /**
+     * A drag moves the current viewport along x, no further than the maximum viewport's edges; a
+     * tap (down, then up without moving) near a point in the current viewport reports the nearest
+     * such point.
+     */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         c target;
@@ -137,10 +146,27 @@ public class LineChartView extends View {
         g nearest = null;
         synchronized (this) {
             target = listener;
-            if (target == null) {
-                return super.onTouchEvent(event);
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN) {
+                downX = lastX = event.getX();
+                downY = event.getY();
+                dragging = false;
+                return true;
             }
-            if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+            if (action != MotionEvent.ACTION_MOVE && action != MotionEvent.ACTION_UP) {
+                return true;
+            }
+            dragging |= Math.hypot(event.getX() - downX, event.getY() - downY) > touchSlop;
+            if (dragging && hasArea()) {
+                float width = getWidth() - getPaddingLeft() - getPaddingRight();
+                float shift = (lastX - event.getX()) / width * (current.c - current.a);
+                shift = Math.max(maximum.a - current.a, Math.min(maximum.c - current.c, shift));
+                current.a += shift;
+                current.c += shift;
+                lastX = event.getX();
+                invalidate();
+            }
+            if (dragging || action == MotionEvent.ACTION_MOVE || target == null) {
                 return true;
             }
             float best = 24 * density;

@@ -77,8 +77,8 @@ public class DiagramActivityTest extends JobTestBase {
         float y10 = series.get(10).getAsFloat();
         float x = 10 / current.c * 600;
         float y = 400 - (y10 - current.d) / (current.b - current.d) * 400;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(y10 + " ℃", ((TextView) chart.findViewById(R.id.tv_unit)).getText().toString());
         String label = history.getAsJsonArray("labels").get(10).getAsString();
@@ -88,6 +88,49 @@ public class DiagramActivityTest extends JobTestBase {
         chart.findViewById(R.id.btn_month).performClick();
         waitUntil(() -> view.getMaximumViewport().c == 29f);
         assertEquals(29f / 3, view.getCurrentViewport().c, 1e-4f);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void dragRightToLeftShowsTheNewestPointsOfTheDay() {
+        signIn("admin", "123456");
+        DiagramActivity chart = open("T1");
+        LineChartView view = chart.findViewById(R.id.chart);
+        waitUntil(() -> view.getMaximumViewport().c == 71f);
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 600, 400);
+        for (int drag = 0; drag < 3; drag++) {
+            touch(view, MotionEvent.ACTION_DOWN, 590, 200);
+            for (int x = 490; x > 10; x -= 100) {
+                touch(view, MotionEvent.ACTION_MOVE, x, 200);
+            }
+            touch(view, MotionEvent.ACTION_UP, 10, 200);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView unit = chart.findViewById(R.id.tv_unit);
+        assertEquals("a drag is no tap", "", unit.getText().toString());
+        j maximum = view.getMaximumViewport();
+        j current = view.getCurrentViewport();
+        assertEquals(71f, current.c, 1e-4f);
+        assertEquals(71f - 71f / 3, current.a, 1e-4f);
+        assertEquals(maximum.b, current.b, 0f);
+        assertEquals(maximum.d, current.d, 0f);
+
+        JsonObject history = dayHistory();
+        float y70 = history.getAsJsonArray("series").get(70).getAsFloat();
+        float x = (70 - current.a) / (current.c - current.a) * 600;
+        float y = 400 - (y70 - current.d) / (current.b - current.d) * 400;
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(y70 + " ℃", unit.getText().toString());
+        String label = history.getAsJsonArray("labels").get(70).getAsString();
+        assertEquals(label.substring(5, 10) + " " + label.substring(11, 13) + "时",
+                ((TextView) chart.findViewById(R.id.tv_date)).getText().toString());
     }
 
     @Test
