@@ -178,8 +178,9 @@ public class StandInServer {
                 JsonObject efficiency = project(id).getAsJsonObject("efficiency").deepCopy();
                 efficiency.add("id", project(id).get("id"));
                 return json(efficiency);
-            case "POST api/notification/register":
-                return notification(query.get("notificationKey"), "true");
+            case "POST api/notification/register": // a new key starts "true"; a known one keeps its status
+                String registered = required(query.get("notificationKey"));
+                return notification(registered, notifications.getOrDefault(registered, "true"));
             case "POST api/notification/set":
                 String status = query.get("status");
                 if (!"true".equals(status) && !"false".equals(status)) {

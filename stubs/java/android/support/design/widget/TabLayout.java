@@ -4,6 +4,7 @@ package android.support.design.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.support.v4.a.q;
@@ -62,6 +63,7 @@ public class TabLayout extends LinearLayout {
             TextView view = new TextView(getContext());
             view.setText(adapter.c(i));
             view.setGravity(Gravity.CENTER);
+            view.setTextColor(Color.WHITE); // reads on both skins' bars
             final int index = i;
             view.setOnClickListener(v -> tap(index));
             addView(view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));

@@ -60,10 +60,6 @@ public class DetailActivityTest extends JobTestBase {
         waitUntil(() -> pager.getChildAt(2).findViewById(R.id.ll_efficiency_normal).getVisibility() == View.VISIBLE);
     }
 
-    /**
-     * Fails for now at the tap: DetailFragment's row leaves out projectName and unit, so the chart
-     * shows no title and "4.2 null".
-     */
     @Test
     public void auxiliaryProjectShowsItsRowsWithLiveValuesAndOpensTheChart() {
         signIn("admin", "123456");

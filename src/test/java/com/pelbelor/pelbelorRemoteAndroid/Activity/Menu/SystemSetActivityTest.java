@@ -66,7 +66,7 @@ public class SystemSetActivityTest extends JobTestBase {
     }
 
     @Test
-    public void turnsPushOffAndSignsOut() {
+    public void turnsPushOffForGoodAndSignsOut() throws InterruptedException {
         signIn("admin", "123456");
         ServiceController<DemoPushService> push = Robolectric.buildService(DemoPushService.class).create();
         try {
@@ -76,6 +76,13 @@ public class SystemSetActivityTest extends JobTestBase {
             choose(screen, R.id.sp_getui, 1);
             assertEquals("关闭", config.getString("getUi", ""));
             waitUntil(() -> "false".equals(server.notifications().get(cid)));
+            start(MainActivity.class, new Intent(app, MainActivity.class));
+            for (Thread thread : Thread.getAllStackTraces().keySet()) { // MainActivity's registration
+                if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
+                    thread.join();
+                }
+            }
+            assertEquals("false", server.notifications().get(cid));
 
             screen.findViewById(R.id.btn_logout).performClick();
             assertNull(UserSession.getInstance().getUsername(app));
