@@ -47,12 +47,40 @@ public class DiagramActivityTest extends JobTestBase {
                 + "&getCount=72")).getAsJsonObject();
     }
 
+    /** The chart once the day curve is set, laid out at 600 x 400. */
+    private static LineChartView dayChart(DiagramActivity chart) {
+        LineChartView view = chart.findViewById(R.id.chart);
+        waitUntil(() -> view.getMaximumViewport().c == 71f);
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 600, 400);
+        return view;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Taps the day history's point i where the chart shows it; the screen shows its value and time. */
+    private static void tapShowsPoint(DiagramActivity chart, LineChartView view, JsonObject history, int i) {
+        float value = history.getAsJsonArray("series").get(i).getAsFloat();
+        j current = view.getCurrentViewport();
+        float x = (i - current.a) / (current.c - current.a) * 600;
+        float y = 400 - (value - current.d) / (current.b - current.d) * 400;
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(value + " ℃", ((TextView) chart.findViewById(R.id.tv_unit)).getText().toString());
+        String label = history.getAsJsonArray("labels").get(i).getAsString();
+        assertEquals(label.substring(5, 10) + " " + label.substring(11, 13) + "时",
+                ((TextView) chart.findViewById(R.id.tv_date)).getText().toString());
+    }
+
     @Test
     public void drawsDayCurveShowsTouchedPointAndSwitchesToMonth() {
         signIn("admin", "123456");
         DiagramActivity chart = open("T1");
-        LineChartView view = chart.findViewById(R.id.chart);
-        waitUntil(() -> view.getMaximumViewport().c == 71f);
+        LineChartView view = dayChart(chart);
 
         JsonObject history = dayHistory();
         JsonArray series = history.getAsJsonArray("series");
@@ -69,40 +97,18 @@ public class DiagramActivityTest extends JobTestBase {
         j current = view.getCurrentViewport();
         assertEquals(71f / 3, current.c, 1e-4f);
         assertEquals(min - pad, current.d, 1e-4f);
-
-        // A tap on point 10 of a 600 x 400 chart.
-        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 600, 400);
-        float y10 = series.get(10).getAsFloat();
-        float x = 10 / current.c * 600;
-        float y = 400 - (y10 - current.d) / (current.b - current.d) * 400;
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(y10 + " ℃", ((TextView) chart.findViewById(R.id.tv_unit)).getText().toString());
-        String label = history.getAsJsonArray("labels").get(10).getAsString();
-        assertEquals(label.substring(5, 10) + " " + label.substring(11, 13) + "时",
-                ((TextView) chart.findViewById(R.id.tv_date)).getText().toString());
+        tapShowsPoint(chart, view, history, 10);
 
         chart.findViewById(R.id.btn_month).performClick();
         waitUntil(() -> view.getMaximumViewport().c == 29f);
         assertEquals(29f / 3, view.getCurrentViewport().c, 1e-4f);
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
     @Test
     public void dragRightToLeftShowsTheNewestPointsOfTheDay() {
         signIn("admin", "123456");
         DiagramActivity chart = open("T1");
-        LineChartView view = chart.findViewById(R.id.chart);
-        waitUntil(() -> view.getMaximumViewport().c == 71f);
-        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 600, 400);
+        LineChartView view = dayChart(chart);
         for (int drag = 0; drag < 3; drag++) {
             touch(view, MotionEvent.ACTION_DOWN, 590, 200);
             for (int x = 490; x > 10; x -= 100) {
@@ -111,26 +117,14 @@ public class DiagramActivityTest extends JobTestBase {
             touch(view, MotionEvent.ACTION_UP, 10, 200);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        TextView unit = chart.findViewById(R.id.tv_unit);
-        assertEquals("a drag is no tap", "", unit.getText().toString());
+        assertEquals("a drag is no tap", "", ((TextView) chart.findViewById(R.id.tv_unit)).getText().toString());
         j maximum = view.getMaximumViewport();
         j current = view.getCurrentViewport();
         assertEquals(71f, current.c, 1e-4f);
         assertEquals(71f - 71f / 3, current.a, 1e-4f);
         assertEquals(maximum.b, current.b, 0f);
         assertEquals(maximum.d, current.d, 0f);
-
-        JsonObject history = dayHistory();
-        float y70 = history.getAsJsonArray("series").get(70).getAsFloat();
-        float x = (70 - current.a) / (current.c - current.a) * 600;
-        float y = 400 - (y70 - current.d) / (current.b - current.d) * 400;
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(y70 + " ℃", unit.getText().toString());
-        String label = history.getAsJsonArray("labels").get(70).getAsString();
-        assertEquals(label.substring(5, 10) + " " + label.substring(11, 13) + "时",
-                ((TextView) chart.findViewById(R.id.tv_date)).getText().toString());
+        tapShowsPoint(chart, view, dayHistory(), 70);
     }
 
     @Test
