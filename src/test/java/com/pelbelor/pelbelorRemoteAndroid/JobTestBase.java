@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -12,7 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -26,17 +35,64 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
     protected StandInServer server;
+    /** A server answering every request with one text, once serveText has started it. */
+    private HttpServer textServer;
+    /** The threads alive when the test began, and the number of the first thread pool it makes. */
+    private Set<Thread> before;
+    private int firstPool;
 
     @Before
     public void startServer() {
         server = new StandInServer(0);
         ServerUrls.apiUrl = ServerUrls.idUrl = server.url();
         HttpUtil.getInstance().setToken(null);
+        before = Thread.getAllStackTraces().keySet();
+        firstPool = pool(Executors.defaultThreadFactory().newThread(() -> { })) + 1;
+    }
+
+    /** The number N of a thread named pool-N-thread-M, else 0. */
+    private static int pool(Thread thread) {
+        String[] name = thread.getName().split("-");
+        return name.length == 4 && name[0].equals("pool") ? Integer.parseInt(name[1]) : 0;
+    }
+
+    /** How many threads started in this test run code of the given classes (or their inner ones). */
+    protected long running(Class<?>... types) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> !before.contains(e.getKey())
+                && Arrays.stream(e.getValue()).anyMatch(frame -> Arrays.stream(types)
+                        .anyMatch(type -> frame.getClassName().equals(type.getName())
+                                || frame.getClassName().startsWith(type.getName() + "$")))).count();
+    }
+
+    /** How many threads started in this test still run code of the given classes or wait in its pools. */
+    protected long left(Class<?>... types) {
+        return running(types) + Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> pool(thread) >= firstPool).count();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        if (textServer != null) {
+            textServer.stop(0);
+        }
+    }
+
+    /** Points the web API at a server that answers every request with 200 and text. */
+    protected void serveText(String text) {
+        try {
+            textServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        textServer.createContext("/", exchange -> {
+            byte[] body = text.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        textServer.start();
+        ServerUrls.apiUrl = "http://127.0.0.1:" + textServer.getAddress().getPort() + "/";
     }
 
     /** Runs the main looper, moving its clock on, until the condition holds (10 s at most). */

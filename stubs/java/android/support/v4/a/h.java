@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 public class h {
     l manager;
     View view;
+    /** The manager of the fragments nested in its view, made on first use. */
+    l children;
 
     public h() {
     }
@@ -35,6 +37,10 @@ public class h {
     public void n() {
     }
 
+    /** Destroyed with its activity; it is detached right after. */
+    public void w() {
+    }
+
     /** Its activity as context. */
     public Context d() {
         return e();
@@ -47,6 +53,15 @@ public class h {
 
     public Resources f() {
         return e().getResources();
+    }
+
+    /** The fragment manager for fragments nested in its view. */
+    public l k() {
+        if (children == null) {
+            children = new l(manager.host);
+            children.resumed = manager.resumed;
+        }
+        return children;
     }
 
     /** Its view. */

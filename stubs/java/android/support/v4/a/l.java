@@ -1,5 +1,5 @@
 // Stand-in for the Android support library's fragment manager: keeps the hosting activity and its
-// fragments, makes their views and passes resume and permission answers on to them.
+// fragments, makes their views and passes resume, destruction and permission answers on to them.
 package android.support.v4.a;
 
 import android.support.v4.app.FragmentActivity;
@@ -12,7 +12,7 @@ import java.util.List;
 public class l {
     final FragmentActivity host;
     private final List<h> fragments = new ArrayList<>();
-    private boolean resumed;
+    boolean resumed;
     /** The fragment waiting for a permission answer. */
     h asker;
 
@@ -38,13 +38,27 @@ public class l {
         }
     }
 
-    /** Called by the host: on resume every fragment's n() runs. */
+    /** Called by the host: on resume every fragment's n() runs; nested managers follow. */
     public void setResumed(boolean resumed) {
         this.resumed = resumed;
-        if (resumed) {
-            for (h fragment : new ArrayList<>(fragments)) {
+        for (h fragment : new ArrayList<>(fragments)) {
+            if (resumed) {
                 fragment.n();
             }
+            if (fragment.children != null) {
+                fragment.children.setResumed(resumed);
+            }
+        }
+    }
+
+    /** Called by the host when it is destroyed: every fragment's w() runs, then it is detached. */
+    public void destroy() {
+        for (h fragment : new ArrayList<>(fragments)) {
+            if (fragment.children != null) {
+                fragment.children.destroy();
+            }
+            fragment.w();
+            fragment.manager = null;
         }
     }
 

@@ -33,6 +33,11 @@ public class Fragment extends h {
         return onOptionsItemSelected(item);
     }
 
+    @Override
+    public void w() {
+        onDestroy();
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
@@ -45,6 +50,9 @@ public class Fragment extends h {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         return false;
+    }
+
+    public void onDestroy() {
     }
 
     public FragmentActivity getActivity() {

@@ -1,5 +1,5 @@
 // Stand-in for the Android support library's FragmentActivity: an Activity that hosts fragments and
-// passes its resume and permission answers on to them.
+// passes its resume, destruction and permission answers on to them.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -19,6 +19,12 @@ public class FragmentActivity extends Activity {
     protected void onPause() {
         fragments.setResumed(false);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        fragments.destroy();
+        super.onDestroy();
     }
 
     @Override

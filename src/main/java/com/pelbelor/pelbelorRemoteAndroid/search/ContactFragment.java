@@ -47,7 +47,8 @@ public class ContactFragment extends h {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
-                    LayoutInflater inflater = e().getLayoutInflater();
+                    // The list's own context, so rows are still built once the activity is gone.
+                    LayoutInflater inflater = LayoutInflater.from(contactLayout.getContext());
                     View view = inflater.inflate(R.layout.list_unit, null);
                     // groupLayout is kept in a field so that the 200 messages that follow attach
                     // to this group.
@@ -58,7 +59,7 @@ public class ContactFragment extends h {
                     contactLayout.addView(groupLayout);
                     break;
                 case 200:
-                    LayoutInflater inflater1 = e().getLayoutInflater();
+                    LayoutInflater inflater1 = LayoutInflater.from(contactLayout.getContext());
                     View view1 = inflater1.inflate(R.layout.list_unit, null);
                     RelativeLayout itemLayout = (RelativeLayout) view1.findViewById(R.id.rl_item);
                     final Bundle bundle = (Bundle) msg.obj;
@@ -103,8 +104,10 @@ public class ContactFragment extends h {
                     });
                     break;
                 case 300:
-                    // Cleared first so that repeated refreshes or repeated showContacts calls do
-                    // not duplicate the groups.
+                    // Cleared first, with the rows an earlier 300 has still queued, so that
+                    // repeated refreshes or repeated showContacts calls do not duplicate the groups.
+                    handler.removeMessages(100);
+                    handler.removeMessages(200);
                     contactLayout.removeAllViews();
                     // contactGroups stays null until the first fetch has parsed. In that case the
                     // list is left empty.
@@ -184,13 +187,19 @@ public class ContactFragment extends h {
                 String response = HttpUtil.getInstance().get(url);
                 System.out.println(response);
                 com.a.a.e gson = new com.a.a.e();
-                // Written on this worker thread and read later, when message 300 is handled.
-                contactGroups = gson.a(response, com.a.a.g.class);
+                // Written on this worker thread and read later, when message 300 is handled. A reply
+                // that is no JSON keeps the groups held.
+                try {
+                    contactGroups = gson.a(response, com.a.a.g.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // Only posts message 300, so the views are built on the handler's thread rather
                 // than this one.
                 showContacts();
-                // The spinner belongs to the UI, so it is stopped on the UI thread.
-                e().runOnUiThread(new Runnable() {
+                // The spinner belongs to the UI, so it is stopped on the UI thread, even when the
+                // activity is gone.
+                handler.post(new Runnable() {
                     public void run() {
                         refreshLayout.setRefreshing(false);
                     }

@@ -40,8 +40,8 @@ public class HistoryFragment extends h {
     public void c(boolean isVisibleToUser) {
         super.c(isVisibleToUser);
         // The list is rebuilt on every call with true, so entries saved from the list page show up
-        // when switching to this page.
-        if(isVisibleToUser){
+        // when switching to this page. Before its view is made, a(View, Bundle) builds it.
+        if(isVisibleToUser && historyContainer != null){
             refreshHistory();
         }
     }
@@ -88,5 +88,6 @@ public class HistoryFragment extends h {
         super.a(view, savedInstanceState);
 
         historyContainer = (LinearLayout) l().findViewById(R.id.ll_checklist);
+        refreshHistory();
     }
 }

@@ -100,11 +100,17 @@ public class ProjectListFragment extends h {
                 System.out.println(response);
 
                 com.a.a.e jsonParser = new com.a.a.e();
-                projects = (List<ProjectDescription>) jsonParser.a(response, new com.a.a.c.a<List<ProjectDescription>>() {}.b());
-                // Filtered before openProject, which searches filteredProjects rather than
-                // projects.
-                filteredProjects = filterProjects(projects, query);
+                // A reply that is no JSON counts as a failed load.
+                try {
+                    projects = (List<ProjectDescription>) jsonParser.a(response, new com.a.a.c.a<List<ProjectDescription>>() {}.b());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    projects = null;
+                }
                 if(projects != null){
+                    // Filtered before openProject, which searches filteredProjects rather than
+                    // projects. A failed load keeps the list shown and its filteredProjects.
+                    filteredProjects = filterProjects(projects, query);
                     // The push-supplied boilerId is removed before opening so the same id is not
                     // opened again on the next load or resume.
                     if(PushDemoIntentService.boilerData != null && PushDemoIntentService.boilerData.containsKey("boilerId")){
@@ -132,8 +138,8 @@ public class ProjectListFragment extends h {
                     }
                 }
                 // Runs after both branches, so the pull-to-refresh spinner stops whether or not
-                // the load succeeded.
-                e().runOnUiThread(new Runnable() {
+                // the load succeeded, and whether or not the activity is still there.
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
@@ -236,9 +242,10 @@ public class ProjectListFragment extends h {
         if(key.equals("")) return projects;
         for(String item : filterKey){
             for(int i = 0; i < projects.size(); i++){
-                // A project matches when either name contains any one key; the comparison is
-                // case-sensitive.
-                if(projects.get(i).getProjectName().contains(item) || projects.get(i).getMachineName().contains(item)){
+                // A project matches when either name contains any one key, and is listed once; the
+                // comparison is case-sensitive.
+                if((projects.get(i).getProjectName().contains(item) || projects.get(i).getMachineName().contains(item))
+                        && !filteredProjects.contains(projects.get(i))){
                     filteredProjects.add(projects.get(i));
                 }
             }
@@ -334,6 +341,14 @@ public class ProjectListFragment extends h {
         }
 
         return super.a(item);
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        // The timed reload and this fragment's own database end with it.
+        handler.removeCallbacks(r);
+        database.close();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SearchTabsFragment extends h{
     private Button btnHistory;
 
     private void setupViewPager() {
-        viewPager.setAdapter(new q(e().f()) {
+        viewPager.setAdapter(new q(k()) {
             private boolean initialized;
 
             {

@@ -19,12 +19,15 @@ import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,5 +94,25 @@ public class ContactFragmentTest extends JobTestBase {
         // Once granted, a tap goes straight to the dialog.
         ((ViewGroup) groups.getChildAt(1)).getChildAt(2).performClick();
         assertEquals("tel:13600136002", confirmCall(main).getDataString());
+
+        // A reply that is no JSON keeps the groups and stops the spinner.
+        serveText("<html>维护中</html>");
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(SHOWN, shown(groups));
+    }
+
+    /** Leaving before the contacts come: they are still put in the page that was left. */
+    @Test
+    public void leavingBeforeTheContactsComeIsNoFault() {
+        signIn("admin", "123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        ViewGroup page = (ViewGroup) ((ViewGroup) main.get().findViewById(R.id.viewPager)).getChildAt(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.pause().stop().destroy();
+        waitUntil(() -> SHOWN.equals(shown(page.findViewById(R.id.ll_contact))));
+        assertFalse(((SwipeRefreshLayout) page.findViewById(R.id.swipe_refresh_boil_list)).isRefreshing());
     }
 }

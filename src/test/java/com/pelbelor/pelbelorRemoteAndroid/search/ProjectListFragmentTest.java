@@ -19,10 +19,13 @@ import com.pelbelor.pelbelorRemoteAndroid.DAO.CheckListDao;
 import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.PelbelorRemoteApplication;
 import com.pelbelor.pelbelorRemoteAndroid.R;
+import com.pelbelor.pelbelorRemoteAndroid.ServerUrls;
 import com.pelbelor.pelbelorRemoteAndroid.bean.ProjectDescription;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -38,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A screen tall enough for the 4 rows. */
 @Config(qualifiers = "w360dp-h640dp")
 public class ProjectListFragmentTest extends JobTestBase {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View page;
     private ListView list;
@@ -45,7 +49,9 @@ public class ProjectListFragmentTest extends JobTestBase {
     /** Signs in, starts MainActivity, taps the search tab and waits for the 4 project rows. */
     private void openList() {
         signIn("admin", "123456");
-        main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = controller.get();
         ((TabLayout) main.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
         page = ((ViewGroup) main.findViewById(R.id.viewPager)).getChildAt(2);
         list = page.findViewById(R.id.boil_list);
@@ -138,6 +144,36 @@ public class ProjectListFragmentTest extends JobTestBase {
         assertEquals("西山宾馆", detail.getStringExtra("projectName"));
         assertEquals(1, detail.getIntExtra("equipmentType", 0));
         assertEquals(Arrays.asList(102), historyIds());
+    }
+
+    /** A reload that gets no JSON, or no reply while a filter is set, keeps the rows and stops the spinner. */
+    @Test
+    public void aFailedReloadKeepsTheRowsShown() {
+        openList();
+        ((SearchView) page.findViewById(R.id.boil_search)).setQuery("锅炉", false);
+        waitUntil(() -> list.getCount() == 2);
+        SwipeRefreshLayout refresh = page.findViewById(R.id.swipe_refresh_boil_list);
+        serveText("<html>维护中</html>");
+        pull(refresh);
+        waitUntil(() -> !refresh.isRefreshing());
+        server.stop();
+        ServerUrls.apiUrl = server.url();
+        pull(refresh);
+        waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(Arrays.asList(101, 102), shownIds());
+        assertEquals(101, tap(0).getIntExtra("id", 0));
+    }
+
+    /** Once the screen is gone, its list no longer reloads every 15 minutes. */
+    @Test
+    public void closingTheScreenEndsTheTimedReload() throws InterruptedException {
+        openList();
+        Object shown = list.getItemAtPosition(0);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, list.getItemAtPosition(0));
     }
 
     @Test
