@@ -61,9 +61,13 @@ public class AuxDetailActivity extends android.support.v7.app.c {
     /**
      * 按列号分组时插入间隔的节点
      */
-    private int[] columnBreaks = {16, 48, 56, 80, 84, 100};
+    private int[] columnBreaks = {16, 48, 56, 80, 84, 100, Integer.MAX_VALUE};
 
     private ExecutorService executor = Executors.newFixedThreadPool(10);
+    /**
+     * 当前的轮询线程；新的轮询开始后，旧线程在本次等待结束时退出
+     */
+    private volatile Thread poller;
     /**
      * UI 线程 Handler
      */
@@ -144,7 +148,7 @@ public class AuxDetailActivity extends android.support.v7.app.c {
      * 开始刷新数据值，根据 Preference 中的频率值进行刷新
      */
     private void startPolling() {
-        new Thread() {
+        poller = new Thread() {
             @Override
             public void run() {
                 SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
@@ -152,9 +156,9 @@ public class AuxDetailActivity extends android.support.v7.app.c {
                 // polling starts again.
                 String frequency = sp.getString("frequency", "").toString();
 
-                // The stop flag is only checked between sleeps, so the thread ends after its
-                // current wait.
-                while (!stopped) {
+                // The stop flag and the newest loop are only checked between sleeps, so the thread
+                // ends after its current wait.
+                while (!stopped && poller == this) {
                     fetchValues();
                     // 间隔多长时间
                     try {
@@ -171,8 +175,8 @@ public class AuxDetailActivity extends android.support.v7.app.c {
                     }
                 }
             }
-        }.start();
-
+        };
+        poller.start();
     }
 
     /**
@@ -268,6 +272,12 @@ public class AuxDetailActivity extends android.support.v7.app.c {
     protected void onStop() {
         stopped = true;
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     /**
@@ -460,12 +470,15 @@ public class AuxDetailActivity extends android.support.v7.app.c {
             if (activity == null) return;
             switch (msg.what) {
                 case 1:
-                    // dataList 或 tagIdMap 为 null 时重新加载，否则开始刷新
+                    // dataList 或 tagIdMap 为 null 时 2 秒后重新加载，否则开始刷新
                     if (activity.dataList == null || activity.tagIdMap == null) {
-                        activity.loadProjectAsync();
+                        sendEmptyMessageDelayed(2, 2000);
                     } else {
                         activity.startPolling();
                     }
+                    break;
+                case 2:
+                    activity.loadProjectAsync();
                     break;
                 default:
                     break;

@@ -55,12 +55,16 @@ public class BoilerDetailActivity extends android.support.v7.app.c {
      * current bound opens a new section with spacers. For example, with columns 10, 12 and 20, the
      * row at 20 > 16 opens a second section.
      */
-    private int[] columnThresholds = {16, 48, 56, 80, 84, 100};
+    private int[] columnThresholds = {16, 48, 56, 80, 84, 100, Integer.MAX_VALUE};
     /**
      * Each poll submits one request here, so up to 10 can be in flight if responses lag behind the
      * polling interval.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(10);
+    /**
+     * The newest polling loop; an older one ends after its current sleep.
+     */
+    private volatile Thread poller;
     public Map<String, Integer> boilerTagIds;
     /**
      * This is created on the main thread, so handleMessage runs there too.
@@ -256,6 +260,12 @@ public class BoilerDetailActivity extends android.support.v7.app.c {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * graphTypeId 1–12 picks a flame animation; other ids leave the current image as it is.
      * Starting swaps in a fresh animation on each call. Stopping replaces it with the static
@@ -302,7 +312,7 @@ public class BoilerDetailActivity extends android.support.v7.app.c {
                 imgV.setImageResource(R.drawable.flameanimation_12);
                 break;
             default:
-                break;
+                return;
         }
 
         AnimationDrawable boilerAnimation = (AnimationDrawable) imgV.getDrawable();
@@ -336,13 +346,16 @@ public class BoilerDetailActivity extends android.support.v7.app.c {
                     case 1:
                         // boilerTagIds is set only by DataListBuilder, which was posted before
                         // this message, so null here means the config request failed. Loading is
-                        // then retried at once, with no delay, until it succeeds.
+                        // then retried every 2 seconds until it succeeds.
                         if (activity.dataDescriptions == null || activity.boilerTagIds == null) {
-                            activity.startLoading();
+                            sendEmptyMessageDelayed(2, 2000);
                         } else {
                             activity.startPolling();
                         }
 
+                        break;
+                    case 2:
+                        activity.startLoading();
                         break;
                 }
             }
@@ -365,7 +378,7 @@ public class BoilerDetailActivity extends android.support.v7.app.c {
     }
     private void startPolling() {
 
-        new Thread() {
+        poller = new Thread() {
             @Override
             public void run() {
                 // The frequency is read once per loop. Only "5s" and "15s" are recognised;
@@ -373,7 +386,7 @@ public class BoilerDetailActivity extends android.support.v7.app.c {
                 SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
                 String preferenceFrequency = sp.getString("frequency", "").toString();
 
-                while (!stopped) {
+                while (!stopped && poller == this) {
                     fetchData();
                     try {
                         if (preferenceFrequency.equals("5s")) {
@@ -385,12 +398,13 @@ public class BoilerDetailActivity extends android.support.v7.app.c {
                         }
                     } catch (InterruptedException e) {
                         // An interrupt only cuts the current wait short. The loop ends only when
-                        // stopped is set.
+                        // stopped is set or a newer loop has started.
                         e.printStackTrace();
                     }
                 }
             }
-        }.start();
+        };
+        poller.start();
     }
 
     private void fetchConfig() {
@@ -466,8 +480,6 @@ public class BoilerDetailActivity extends android.support.v7.app.c {
                 // then starts the animation again.
                 showBoilerImage();
                 if (data.containsKey("OS") && data.get("OS").equals("False")) {
-                    // Clearing dataLoaded makes the next online update rewrite the status and
-                    // error code.
                     dataLoaded = false;
                     ((TextView) findViewById(R.id.tv_status)).setText(getResources().getString(R.string.device_office));
                     ((LinearLayout) findViewById(R.id.ll_machine_info)).setBackground(getResources().getDrawable(R.drawable.corner_machine_info_off));
@@ -486,11 +498,7 @@ public class BoilerDetailActivity extends android.support.v7.app.c {
                     for (Map.Entry<String, String> e : data.entrySet()) {
                         switch (e.getKey()) {
                             case "WS":
-                                // "WS" and "EC" are written only on the first update after loading
-                                // or after going offline. "RS" is applied every time.
-                                if (!dataLoaded) {
-                                    ((TextView) findViewById(R.id.tv_status)).setText(e.getValue());
-                                }
+                                ((TextView) findViewById(R.id.tv_status)).setText(e.getValue());
                                 break;
                             case "RS":
                                 if (!dataLoaded) {
@@ -504,10 +512,8 @@ public class BoilerDetailActivity extends android.support.v7.app.c {
                                 }
                                 break;
                             case "EC":
-                                if (!dataLoaded) {
-                                    ((LinearLayout) findViewById(R.id.ll_errorcode)).setVisibility(View.VISIBLE);
-                                    ((TextView) findViewById(R.id.tv_errorcode)).setText(e.getValue());
-                                }
+                                ((LinearLayout) findViewById(R.id.ll_errorcode)).setVisibility(View.VISIBLE);
+                                ((TextView) findViewById(R.id.tv_errorcode)).setText(e.getValue());
                                 break;
                             default:
                                 // Rows are found by the id tag set in DataListBuilder. Keys with

@@ -45,7 +45,7 @@ public class BoilerDetailFragment extends Fragment {
     private View rootView;
     private TextView titleView;
      /**
-      * Checked by every polling loop; setUserVisibleHint sets it.
+      * Checked by every polling loop; setUserVisibleHint and onDestroy set it.
       */
      Boolean stopped = false;
      int machineId = 0;
@@ -66,20 +66,26 @@ public class BoilerDetailFragment extends Fragment {
      * Upper column bound of each display group. An item whose column exceeds the current bound
      * starts a new group, e.g. column 20 after column 10 crosses 16.
      */
-    private int[] columnBreaks = {16, 48, 56, 80, 84, 100};
+    private int[] columnBreaks = {16, 48, 56, 80, 84, 100, Integer.MAX_VALUE};
     private ImageButton backButton;
 
     /**
      * Every poll tick submits one request here.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(10);
+    /**
+     * The newest polling loop; an older one ends after its current sleep.
+     */
+    private volatile Thread poller;
 
     private boolean dataLoaded = false;
 
-    //1:配置加载完成后开始轮询，否则重新加载；2:设置标题
+    //1:配置加载完成后开始轮询，否则 2 秒后重新加载(3)；2:设置标题
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Nothing more once the fragment has left its activity.
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 1:
                     // tagToId is only set by DataListBuilder, which fetchConfig posts only for a
@@ -87,8 +93,11 @@ public class BoilerDetailFragment extends Fragment {
                     if (dataList != null && tagToId != null) {
                         startPolling();
                     } else {
-                        startLoading();
+                        sendEmptyMessageDelayed(3, 2000);
                     }
+                    break;
+                case 3:
+                    startLoading();
                     break;
                 case 2:
                     // Sent only after project was set non-null.
@@ -113,10 +122,11 @@ public class BoilerDetailFragment extends Fragment {
     }
 
     /**
-     * Every call starts its own loop thread; the loop only ends when stopped is true.
+     * Every call starts its own loop thread; the loop ends when stopped is true or a newer loop
+     * has started.
      */
     private void startPolling() {
-        new Thread() {
+        poller = new Thread() {
             @Override
             public void run() {
                 FragmentActivity fa = getActivity();
@@ -128,7 +138,7 @@ public class BoilerDetailFragment extends Fragment {
                 while (true) {
                     // Checked before each fetch, so a stop takes effect after the current sleep,
                     // up to 30 s.
-                    if (!stopped) {
+                    if (!stopped && poller == this) {
                         fetchData();
                     }
                     else {
@@ -149,7 +159,8 @@ public class BoilerDetailFragment extends Fragment {
                     }
                 }
             }
-        }.start();
+        };
+        poller.start();
     }
 
     private void fetchConfig() {
@@ -212,8 +223,8 @@ public class BoilerDetailFragment extends Fragment {
     }
 
     /**
-     * Graph types 1–12 pick the flame animation; other ids keep the current drawable. The cast
-     * below needs an AnimationDrawable. Stopping shows the static image again.
+     * Graph types 1–12 pick the flame animation; other ids keep the current drawable and are not
+     * animated. Stopping shows the static image again.
      */
     private void setBoilerAnimating(boolean animating) {
         //锅炉图片
@@ -256,6 +267,8 @@ public class BoilerDetailFragment extends Fragment {
             case 12:
                 boilerImgView.setImageResource(R.drawable.flameanimation_12);
                 break;
+            default:
+                return;
         }
         AnimationDrawable bla = (AnimationDrawable) boilerImgView.getDrawable();
         if (animating) {
@@ -355,27 +368,21 @@ public class BoilerDetailFragment extends Fragment {
                     wsStatus.setText(getResources().getString(R.string.device_office));
                     ll_machine_info.setBackground(getResources().getDrawable(R.drawable.corner_machine_info_off));//锅炉图框
                 } else {
-                    // "WS" and "EC" are only applied on the first online update after loading or
-                    // after going offline; later values are ignored.
                     if (!dataLoaded) {
                         rootView.findViewById(R.id.ll_data_list).setVisibility(View.VISIBLE);
                     }
                     for (Map.Entry<String, String> entry : values.entrySet()) {
                         switch (entry.getKey()) {
                             case "WS":
-                                if (!dataLoaded) {
-                                    TextView wsStatus = (TextView) rootView.findViewById(R.id.tv_status);//机器状态
-                                    wsStatus.setText(entry.getValue());
-                                }
+                                TextView wsStatus = (TextView) rootView.findViewById(R.id.tv_status);//机器状态
+                                wsStatus.setText(entry.getValue());
 
                                 break;
                             case "EC":
-                                if (!dataLoaded) {
-                                    LinearLayout errorLayout = (LinearLayout) rootView.findViewById(R.id.ll_errorcode);
-                                    errorLayout.setVisibility(View.VISIBLE);
-                                    TextView errorInfo = (TextView) rootView.findViewById(R.id.tv_errorcode);
-                                    errorInfo.setText(entry.getValue());
-                                }
+                                LinearLayout errorLayout = (LinearLayout) rootView.findViewById(R.id.ll_errorcode);
+                                errorLayout.setVisibility(View.VISIBLE);
+                                TextView errorInfo = (TextView) rootView.findViewById(R.id.tv_errorcode);
+                                errorInfo.setText(entry.getValue());
                                 break;
                             case "RS":
                                 if (!dataLoaded) {
@@ -452,6 +459,9 @@ public class BoilerDetailFragment extends Fragment {
 
                 LinearLayout leftColumn = (LinearLayout) rootView.findViewById(R.id.ll_data_left);
                 LinearLayout rightColumn = (LinearLayout) rootView.findViewById(R.id.ll_data_right);
+                // The root view is reused when the view is made again, so old rows go first.
+                leftColumn.removeAllViews();
+                rightColumn.removeAllViews();
                 int currentDisplayed = 0;
                 int counter = 0;
                 int currentBreak = 0;
@@ -533,8 +543,7 @@ public class BoilerDetailFragment extends Fragment {
                         }
                     }
 
-                    // Columns must not exceed the last break (100), or currentBreak runs past the
-                    // end of the array.
+                    // The last break is never passed, so currentBreak stays inside the array.
                     while (dataDescription.getColumn() > columnBreaks[currentBreak]) {
                         currentBreak++;
                     }
@@ -604,6 +613,13 @@ public class BoilerDetailFragment extends Fragment {
         else {
             stopped = true;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopped = true;
+        executor.shutdown();
     }
 
 

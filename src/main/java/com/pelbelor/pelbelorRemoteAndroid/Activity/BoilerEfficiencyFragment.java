@@ -38,13 +38,17 @@ public class BoilerEfficiencyFragment extends h {
      * requests can be in flight at once.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(10);
+    /**
+     * The newest polling loop; an older one ends after its current sleep.
+     */
+    private volatile Thread poller;
 
     /**
-     * Each call starts a new loop thread. The interval is read once per thread, so a changed
-     * preference applies only the next time polling starts.
+     * Each call starts a new loop thread, which the older one gives way to. The interval is read
+     * once per thread, so a changed preference applies only the next time polling starts.
      */
     private void startPolling(){
-        new Thread(){
+        poller = new Thread(){
             public void run(){
                 i activity=e();
                 d();
@@ -52,7 +56,7 @@ public class BoilerEfficiencyFragment extends h {
                 String frequency=config.getString("frequency","").toString();
                 // The flag is checked only between sleeps, so after it is set the loop can run for
                 // up to one more interval (at most 30 s) before ending.
-                while(!stopped){
+                while(!stopped && poller == this){
                     fetchEfficiencyData();
                     try {
                         // "5s" waits 5000 ms and "15s" waits 15000 ms. Any other value, including
@@ -70,7 +74,8 @@ public class BoilerEfficiencyFragment extends h {
                     }
                 }
             }
-        }.start();
+        };
+        poller.start();
     }
     /**
      * Any exception from the request or from parsing is printed, and the screen keeps its previous
@@ -82,7 +87,7 @@ public class BoilerEfficiencyFragment extends h {
             public void run() {
                 try {
                     String jsonData= HttpUtil.getInstance().get(ServerUrls.apiUrl+"api/boilerAnalysis/getBoilerAnalysisDataToSql/"+boilerId);
-                    efficiencyMessage=new e().a(jsonData, MachineEfficiencyMessage.class);
+                    MachineEfficiencyMessage efficiencyMessage=new e().a(jsonData, MachineEfficiencyMessage.class);
                     // A null parse result is shown as the not-communicating state (collectState 0)
                     // rather than leaving the screen stale.
                     if(efficiencyMessage!=null){
@@ -147,6 +152,13 @@ public class BoilerEfficiencyFragment extends h {
         }else{
             stopped=true;
         }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        stopped=true;
+        executor.shutdown();
     }
 
     /**

@@ -48,28 +48,37 @@ public class DetailFragment extends h {
     /**
      * Column thresholds for row breaks. Example with columns 10, 20, 50: 10 fits under 16. 20
      * exceeds 16, adds a spacer and moves rowIndex to 1. 50 exceeds 48, adds a spacer and moves it
-     * to 2. A column above 100 runs rowIndex past the array and throws.
+     * to 2. The last threshold is never passed, so rowIndex stays inside the array.
      */
-    private int[] columnLimits = { 16, 48, 56, 80, 84, 100 };
+    private int[] columnLimits = { 16, 48, 56, 80, 84, 100, Integer.MAX_VALUE };
 
 
     private ExecutorService executor = Executors.newFixedThreadPool(10);
+    /**
+     * The newest polling loop; an older one ends after its current sleep.
+     */
+    private volatile Thread poller;
     private boolean initialized = false;
 
 
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Nothing more once the fragment has left its activity.
+            if (e() == null) return;
             switch (msg.what) {
                 case 1:
-                    // Until both are set, the project is loaded again with no delay between
-                    // attempts. ListBuilder is posted to the UI thread before message 1 is sent,
-                    // so on the same looper tagToId is already assigned when checked.
+                    // Until both are set, the project is loaded again every 2 seconds.
+                    // ListBuilder is posted to the UI thread before message 1 is sent, so on the
+                    // same looper tagToId is already assigned when checked.
                     if (dataList == null || tagToId == null) {
-                        loadProject();
+                        sendEmptyMessageDelayed(2, 2000);
                         return;
                     }
                     startPolling();
+                    break;
+                case 2:
+                    loadProject();
             }
         }
     };
@@ -90,14 +99,14 @@ public class DetailFragment extends h {
      *开始轮询数据
      */
     private void startPolling() {
-        new Thread() {
+        poller = new Thread() {
             public void run() {
                 i context = e();
                 SharedPreferences config = context.getSharedPreferences("config", 0);
                 // Read once per polling thread. "15s" and "30s" select those intervals; anything
                 // else, including a missing value, gives 5 seconds.
                 String frequeency = config.getString("frequency", "").toString();
-                while (!stopped) {
+                while (!stopped && poller == this) {
                     // Fetches run on the executor without waiting, so a request slower than the
                     // interval overlaps the next one.
                     fetchValues();
@@ -111,12 +120,13 @@ public class DetailFragment extends h {
                         }
                     } catch (InterruptedException e1) {
                         // An interrupt only cuts the sleep short; the loop ends only when stopped
-                        // is true.
+                        // is true or a newer loop has started.
                         e1.printStackTrace();
                     }
                 }
             }
-        }.start();
+        };
+        poller.start();
     }
 
 
@@ -220,6 +230,13 @@ public class DetailFragment extends h {
             }
         });
         loadProject();
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        stopped = true;
+        executor.shutdown();
     }
 
     private class ListBuilder implements Runnable {

@@ -3,7 +3,6 @@ package com.pelbelor.pelbelorRemoteAndroid.Activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -195,8 +194,8 @@ public class DiagramActivity extends Activity {
         // The Y axis is read back from the data rather than built here. It depends on the showAxes
         // branch having stored one, and showAxes is never changed from true in this class.
         b axisY = lineChartData.b();
-        axisX.a(R.color.black);
-        axisY.a(R.color.black);
+        axisX.a(getResources().getColor(R.color.black));
+        axisY.a(getResources().getColor(R.color.black));
         lineChartData.b(Float.NEGATIVE_INFINITY);
         lineChartData.a(axisX);
         axisY.b(5);//y轴文字个数
@@ -244,41 +243,52 @@ public class DiagramActivity extends Activity {
                     // An empty result is cached too, so a later tap shows the notice again without
                     // refetching.
                     if (dayHistory.getSize() > 0) {
-                        drawChart(dayHistory, AxisType.AXIS_TYPE_DAY);
-                        System.out.println("chart:" + chartView.getZoomLevel());
-                        // Turned off before the explicit viewports are set, so the chart keeps the
-                        // padded range instead of recomputing one from the data.
-                        chartView.setViewportCalculationEnabled(false);
-                        // Pads the vertical range by a tenth of the data span on each side: max 80
-                        // and min 60 give scale 2, so the view runs from 58 to 82. The 0.001 floor
-                        // keeps a flat series, where max equals min, from collapsing to zero
-                        // height (50 gives 49.999 to 50.001).
-                        float scale = (getMaxValue(dayHistory) - getMinValue(dayHistory)) / 10;
-                        if (scale < 0.001f) {
-                            scale = 0.001f;
-                        }
-                        setViewport(getMaxValue(dayHistory) + scale, getMinValue(dayHistory) - scale, dayHistory.getSize() - 1, 0f);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                drawChart(dayHistory, AxisType.AXIS_TYPE_DAY);
+                                System.out.println("chart:" + chartView.getZoomLevel());
+                                // Turned off before the explicit viewports are set, so the chart keeps
+                                // the padded range instead of recomputing one from the data.
+                                chartView.setViewportCalculationEnabled(false);
+                                // Pads the vertical range by a tenth of the data span on each side:
+                                // max 80 and min 60 give scale 2, so the view runs from 58 to 82. The
+                                // 0.001 floor keeps a flat series, where max equals min, from
+                                // collapsing to zero height (50 gives 49.999 to 50.001).
+                                float scale = (getMaxValue(dayHistory) - getMinValue(dayHistory)) / 10;
+                                if (scale < 0.001f) {
+                                    scale = 0.001f;
+                                }
+                                setViewport(getMaxValue(dayHistory) + scale, getMinValue(dayHistory) - scale, dayHistory.getSize() - 1, 0f);
+                            }
+                        });
                     } else {
-                        // Toast needs a Looper on the calling thread, and this worker thread has
-                        // none until prepare(). loop() then keeps the thread running.
-                        Looper.prepare();
-                        Toast.makeText(getApplicationContext(), "无数据", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // The chart and the toast are only touched on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "无数据", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } else {
                     if (dayHistory.getSize() > 0) {
-                        drawChart(dayHistory, AxisType.AXIS_TYPE_DAY);
-                        System.out.println("chart:" + chartView.getZoomLevel());
-                        chartView.setViewportCalculationEnabled(false);
-                        float scale = (getMaxValue(dayHistory) - getMinValue(dayHistory)) / 10;
-                        if (scale < 0.001f) {
-                            scale = 0.001f;
-                        }
-                        setViewport(getMaxValue(dayHistory) + scale, getMinValue(dayHistory) - scale, dayHistory.getSize() - 1, 0f);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                drawChart(dayHistory, AxisType.AXIS_TYPE_DAY);
+                                System.out.println("chart:" + chartView.getZoomLevel());
+                                chartView.setViewportCalculationEnabled(false);
+                                float scale = (getMaxValue(dayHistory) - getMinValue(dayHistory)) / 10;
+                                if (scale < 0.001f) {
+                                    scale = 0.001f;
+                                }
+                                setViewport(getMaxValue(dayHistory) + scale, getMinValue(dayHistory) - scale, dayHistory.getSize() - 1, 0f);
+                            }
+                        });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(getApplicationContext(), "无数据", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "无数据", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -318,31 +328,43 @@ public class DiagramActivity extends Activity {
                     monthHistory = new com.a.a.e().a(response, HistoryData.class);
                     System.out.println("曲线" + response);
                     if (monthHistory.getSize() > 0) {
-                        drawChart(monthHistory, AxisType.AXIS_TYPE_MONTH);
-                        chartView.setViewportCalculationEnabled(false);
-                        float scale = (getMaxValue(monthHistory) - getMinValue(monthHistory)) / 10;
-                        if (scale < 0.001f) {
-                            scale = 0.001f;
-                        }
-                        setViewport(getMaxValue(monthHistory) + scale, getMinValue(monthHistory) - scale, monthHistory.getSize() - 1, 0f);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                drawChart(monthHistory, AxisType.AXIS_TYPE_MONTH);
+                                chartView.setViewportCalculationEnabled(false);
+                                float scale = (getMaxValue(monthHistory) - getMinValue(monthHistory)) / 10;
+                                if (scale < 0.001f) {
+                                    scale = 0.001f;
+                                }
+                                setViewport(getMaxValue(monthHistory) + scale, getMinValue(monthHistory) - scale, monthHistory.getSize() - 1, 0f);
+                            }
+                        });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(getApplicationContext(), "无数据", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "无数据", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } else {
                     if (monthHistory.getSize() > 0) {
-                        drawChart(monthHistory, AxisType.AXIS_TYPE_MONTH);
-                        chartView.setViewportCalculationEnabled(false);
-                        float scale = (getMaxValue(monthHistory) - getMinValue(monthHistory)) / 10;
-                        if (scale < 0.001f) {
-                            scale = 0.001f;
-                        }
-                        setViewport(getMaxValue(monthHistory) + scale, getMinValue(monthHistory) - scale, monthHistory.getSize() - 1, 0f);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                drawChart(monthHistory, AxisType.AXIS_TYPE_MONTH);
+                                chartView.setViewportCalculationEnabled(false);
+                                float scale = (getMaxValue(monthHistory) - getMinValue(monthHistory)) / 10;
+                                if (scale < 0.001f) {
+                                    scale = 0.001f;
+                                }
+                                setViewport(getMaxValue(monthHistory) + scale, getMinValue(monthHistory) - scale, monthHistory.getSize() - 1, 0f);
+                            }
+                        });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(getApplicationContext(), "无数据", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "无数据", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -375,9 +397,8 @@ public class DiagramActivity extends Activity {
     public String[] getMonthRange() {
         Calendar cNow = Calendar.getInstance();
         cNow.setTimeInMillis(System.currentTimeMillis());
-        // HOUR is the 12-hour field and AM_PM is left alone, so the end time is midnight before
-        // noon and 12:00 after it.
-        cNow.set(Calendar.HOUR, 0);
+        // The end time is today's midnight.
+        cNow.set(Calendar.HOUR_OF_DAY, 0);
         cNow.set(Calendar.MINUTE, 0);
         cNow.set(Calendar.SECOND, 0);
         cNow.set(Calendar.MILLISECOND, 0);

@@ -128,7 +128,9 @@ public class MachineInfoFragment extends Fragment {
                 getActivity().finish();
             }
         });
-        //加载设备信息
-        loadMachineInfo();
+        //加载设备信息；复用的视图已填好时不再加载，以免数值重复追加
+        if (machine == null) {
+            loadMachineInfo();
+        }
     }
 }

@@ -9,7 +9,9 @@ import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +34,7 @@ public class AuxDetailActivityTest extends JobTestBase {
         assertEquals("全自动软水器", ((TextView) screen.findViewById(R.id.tv_name_machine)).getText().toString());
         assertEquals("4.20", value(list, 21));
         assertEquals("5620.5", value(list, 24));
-        // Five rows in column order, a spacer before columns 40, 70 and 90.
+        // Five rows in column order, a spacer before columns 40, 70 and 120 (past the last break).
         assertEquals(8, list.getChildCount());
         assertEquals(23, list.getChildAt(3).getTag());
 
@@ -42,5 +44,18 @@ public class AuxDetailActivityTest extends JobTestBase {
         assertEquals("Q1", chart.getStringExtra("communicationTag"));
         assertEquals("南湖水厂", chart.getStringExtra("projectName"));
         assertEquals("t", chart.getStringExtra("unit"));
+    }
+
+    /** One polling loop at a time, also after a pause; closing the screen ends its threads. */
+    @Test
+    public void pollsInOneLoopAndEndsItsThreadsWhenClosed() {
+        signIn("admin", "123456");
+        ActivityController<AuxDetailActivity> screen = Robolectric.buildActivity(AuxDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AuxDetailActivity.class).putExtra("id", 103)).setup();
+        waitUntil(() -> "128".equals(value(screen.get().findViewById(R.id.ll_data), 25)));
+        screen.pause().resume();
+        waitUntil(() -> running(AuxDetailActivity.class) == 1);
+        screen.pause().stop().destroy();
+        waitUntil(() -> left(AuxDetailActivity.class) == 0);
     }
 }

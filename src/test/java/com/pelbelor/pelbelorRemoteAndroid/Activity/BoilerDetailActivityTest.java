@@ -12,7 +12,9 @@ import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -71,6 +73,20 @@ public class BoilerDetailActivityTest extends JobTestBase {
         waitUntil(() -> "设备离线".equals(text(offline, R.id.tv_status)));
         assertEquals(View.GONE, offline.findViewById(R.id.ll_errorcode).getVisibility());
         assertEquals("", value(offline.findViewById(R.id.ll_data_list), 31));
+    }
+
+    /** At the 5 s setting, one polling loop at a time, also after a pause; closing ends its threads. */
+    @Test
+    public void pollsInOneLoopAndEndsItsThreadsWhenClosed() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("frequency", "5s").commit();
+        signIn("admin", "123456");
+        ActivityController<BoilerDetailActivity> screen = Robolectric.buildActivity(BoilerDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoilerDetailActivity.class).putExtra("id", 101)).setup();
+        waitUntil(() -> "12680".equals(value(screen.get().findViewById(R.id.ll_data_left), 7)));
+        screen.pause().resume();
+        waitUntil(() -> running(BoilerDetailActivity.class) == 1);
+        screen.pause().stop().destroy();
+        waitUntil(() -> left(BoilerDetailActivity.class) == 0);
     }
 
     /** The config fails first (no token yet): nothing shows, and the screen asks again until it works. */

@@ -1,30 +1,40 @@
 package com.pelbelor.pelbelorRemoteAndroid.Activity;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DetailActivityTest extends JobTestBase {
+    private ActivityController<DetailActivity> screen;
     private DetailActivity detail;
 
     private ViewPager open(int id, String projectName, int equipmentType) {
-        detail = start(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("id", id).putExtra("projectName", projectName).putExtra("equipmentType", equipmentType));
+        screen = Robolectric.buildActivity(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DetailActivity.class).putExtra("id", id).putExtra("projectName", projectName)
+                .putExtra("equipmentType", equipmentType)).setup();
+        detail = screen.get();
         return detail.findViewById(R.id.viewPager);
     }
 
@@ -78,9 +88,9 @@ public class DetailActivityTest extends JobTestBase {
         assertEquals("mmol/L", chart.getStringExtra("unit"));
     }
 
-    /** An unknown id: the pages stay empty while the live page keeps asking; the analysis says 未通讯. */
+    /** An unknown id: the pages stay empty while the live page asks every 2 s; the analysis says 未通讯. */
     @Test
-    public void unknownProjectShowsNothingAndKeepsRetrying() throws InterruptedException {
+    public void unknownProjectShowsNothingAndKeepsRetrying() {
         signIn("admin", "123456");
         ViewPager pager = open(999, "", 2);
         ((TabLayout) detail.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
@@ -88,10 +98,39 @@ public class DetailActivityTest extends JobTestBase {
         assertEquals(View.GONE, pager.getChildAt(1).findViewById(R.id.ll_title).getVisibility());
         assertEquals(0, ((ViewGroup) pager.getChildAt(1).findViewById(R.id.ll_data)).getChildCount());
         assertEquals("出厂日期：", text(pager.getChildAt(0), "createTime"));
-        // Wait for a retry's message and leave it queued (the looper is cleared after the test).
-        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue("a retry is queued", !shadowOf(Looper.getMainLooper()).isIdle());
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        waitUntil(() -> looper.getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 1500);
+    }
+
+    /** At the 5 s setting the live page polls in one loop; closing the screen ends every page's threads. */
+    @Test
+    public void boilerPagesPollInOneLoopAndEndTheirThreadsWhenClosed() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("frequency", "5s").commit();
+        signIn("admin", "123456");
+        View live = open(101, "东湖热力站", 1).getChildAt(1);
+        waitUntil(() -> "12680".equals(text(live, 7)));
+        waitUntil(() -> running(BoilerDetailFragment.class) == 1);
+        ((TabLayout) detail.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
+        screen.pause().stop().destroy();
+        waitUntil(() -> left(BoilerDetailFragment.class, BoilerEfficiencyFragment.class, MachineInfoFragment.class) == 0);
+    }
+
+    @Test
+    public void auxiliaryPagesEndTheirThreadsWhenClosed() {
+        signIn("admin", "123456");
+        View live = open(103, "南湖水厂", 2).getChildAt(1);
+        waitUntil(() -> "128".equals(text(live, 25)));
+        screen.pause().stop().destroy();
+        waitUntil(() -> left(DetailFragment.class) == 0);
+    }
+
+    /** A graph type with no boiler picture (103 has 0): the live page shows the values unanimated. */
+    @Test
+    public void boilerPageWithoutPictureShowsItsValues() {
+        signIn("admin", "123456");
+        View live = open(103, "南湖水厂", 1).getChildAt(1);
+        waitUntil(() -> "128".equals(text(live, 25)));
+        assertEquals("制水中", ((TextView) live.findViewById(R.id.tv_status)).getText().toString());
+        assertFalse(((ImageView) live.findViewById(R.id.boiler_image)).getDrawable() instanceof AnimationDrawable);
     }
 }

@@ -127,6 +127,18 @@ public class DiagramActivityTest extends JobTestBase {
         tapShowsPoint(chart, view, dayHistory(), 70);
     }
 
+    /** The fetching thread leaves the chart to the main thread: nothing is set before its looper runs. */
+    @Test
+    public void setsTheChartOnTheMainThread() throws InterruptedException {
+        signIn("admin", "123456");
+        DiagramActivity chart = open("T1");
+        for (int i = 0; i < 200 && running(DiagramActivity.class) > 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0f, ((LineChartView) chart.findViewById(R.id.chart)).getMaximumViewport().c, 0f);
+        dayChart(chart);
+    }
+
     @Test
     public void tagWithoutHistorySaysNoData() {
         signIn("admin", "123456");
