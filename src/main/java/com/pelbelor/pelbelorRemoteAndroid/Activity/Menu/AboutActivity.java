@@ -33,6 +33,8 @@ public class AboutActivity extends c{
             String result=HttpUtil.getInstance().get(url);
             System.out.println(result);
             m jsonObject=new e().a(result, m.class);
+            // A failed request, or a reply without a version, leaves the latest version unshown.
+            if(jsonObject==null||jsonObject.a("version")==null) return;
             String newVersion=jsonObject.a("version").c();
             Message msg=new Message();
             msg.obj=newVersion;

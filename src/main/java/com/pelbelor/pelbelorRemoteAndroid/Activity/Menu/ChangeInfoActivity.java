@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.c;
 import android.view.View;
@@ -68,11 +67,12 @@ public class ChangeInfoActivity extends c {
                         e.printStackTrace();
                     }
                 }else {
-                    // A Toast needs a Looper on the calling thread. This worker has none until
-                    // prepare(), and loop() keeps it running so the toast can show.
-                    Looper.prepare();
-                    Toast.makeText(getApplicationContext(), "密码修改失败", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    // The toast is shown on the UI thread, so this worker ends.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "密码修改失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }.start();

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -53,7 +52,7 @@ public class ChangePwActivity extends AppCompatActivity {
 
                 System.out.println("改密码"+result);
                 // Outcome rule: null means failure (code 400 plus a toast), an empty string means
-                // success, and any other non-empty reply produces nothing visible.
+                // success, and any other non-empty reply is a refusal (code 400).
                 if (result != null) {
                     if (result.equals("")) {//改密码成功
                         // This runs on a worker thread, so the success toast goes through the
@@ -62,16 +61,19 @@ public class ChangePwActivity extends AppCompatActivity {
                         handler.sendEmptyMessage(100);
                         UserSession.getInstance().clearUser(getApplication());
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
+                    } else {
+                        handler.sendEmptyMessage(400);
                     }
                 } else {//改密码失败
                     handler.sendEmptyMessage(400);
-                    // Toast needs a Looper on the calling thread, and this worker has none until
-                    // prepare(). loop() then runs it so the toast can be shown.
-                    Looper.prepare();
-                    Toast.makeText(getApplicationContext(), "密码修改失败", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    // The toast is shown on the UI thread, so this worker ends.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "密码修改失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }.start();

@@ -253,7 +253,7 @@ public class SystemSetActivity extends AppCompatActivity {
 
                 //跳转到登录界面
                 Intent intent = new Intent(SystemSetActivity.this, LoginActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);//清空当前栈内其他所有
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);//清空当前栈内其他所有
                 startActivity(intent);
             }
         });

@@ -3,7 +3,6 @@ package com.pelbelor.pelbelorRemoteAndroid.Activity.Menu;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -46,10 +45,12 @@ public class UserInfoActivity extends AppCompatActivity {
                     msg.what = 100;
                     handler.sendMessage(msg);
                 } else {//获取用户信息失败
-                    // Toast needs a Looper on this worker thread, so one is prepared and then run.
-                    Looper.prepare();
-                    Toast.makeText(getApplicationContext(), "获取用户信息失败", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    // The toast is shown on the UI thread, so this worker ends.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "获取用户信息失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }.start();

@@ -9,6 +9,9 @@ import com.pelbelor.pelbelorRemoteAndroid.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import static org.junit.Assert.assertEquals;
 
 public class AboutActivityTest extends JobTestBase {
@@ -24,5 +27,22 @@ public class AboutActivityTest extends JobTestBase {
         TextView latest = about.findViewById(R.id.tv_appversion_new);
         assertEquals("当前版本 v1.0", current.getText().toString());
         waitUntil(() -> latest.getText().toString().equals("最新版本 v1.2.0"));
+    }
+
+    /** Not signed in, the request is refused: the latest version stays unshown, and no thread dies. */
+    @Test
+    public void aRefusedRequestLeavesTheLatestVersionUnshown() {
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> died = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+        try {
+            TextView latest = open().findViewById(R.id.tv_appversion_new);
+            String before = latest.getText().toString();
+            waitUntil(() -> running(AboutActivity.class) == 0);
+            assertEquals(List.of(), died);
+            assertEquals(before, latest.getText().toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 }

@@ -59,6 +59,8 @@ public class ChangePwActivityTest extends JobTestBase {
         submit("123456", "abc789", "abc789");
         Intent next = nextStarted(screen);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("a new task, the old one cleared", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                next.getFlags());
         assertNull(UserSession.getInstance().getUsername(screen));
         waitUntil(() -> "密码修改成功,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(token("admin", "abc789"));

@@ -86,7 +86,10 @@ public class SystemSetActivityTest extends JobTestBase {
 
             screen.findViewById(R.id.btn_logout).performClick();
             assertNull(UserSession.getInstance().getUsername(app));
-            assertEquals(LoginActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+            Intent login = nextStarted(screen);
+            assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+            assertEquals("a new task, the old one cleared", Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                    login.getFlags());
             waitUntil(() -> server.notifications().isEmpty());
         } finally {
             push.destroy();

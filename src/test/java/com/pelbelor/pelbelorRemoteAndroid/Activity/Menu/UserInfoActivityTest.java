@@ -52,6 +52,14 @@ public class UserInfoActivityTest extends JobTestBase {
         assertEquals("zhangwei@example.com", text(again, R.id.tv_email));
     }
 
+    /** Not signed in, the request is refused: a toast says so and the fetching thread ends. */
+    @Test
+    public void aFailedLoadShowsAToastAndEndsItsThread() {
+        open();
+        waitUntil(() -> "获取用户信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> running(UserInfoActivity.class) == 0);
+    }
+
     @Test
     public void aFailedEditShowsAToastAndKeepsTheForm() {
         signIn("admin", "123456");
