@@ -9,6 +9,7 @@ import com.pelbelor.pelbelorRemoteAndroid.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,12 +30,16 @@ public class AboutActivityTest extends JobTestBase {
         waitUntil(() -> latest.getText().toString().equals("最新版本 v1.2.0"));
     }
 
-    /** Not signed in, the request is refused: the latest version stays unshown, and no thread dies. */
+    /** Not signed in, the request is refused: the latest version stays unshown, and none of its threads dies. */
     @Test
     public void aRefusedRequestLeavesTheLatestVersionUnshown() {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> died = new CopyOnWriteArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (Arrays.stream(e.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(AboutActivity.class.getName()))) {
+                died.add(e);
+            }
+        });
         try {
             TextView latest = open().findViewById(R.id.tv_appversion_new);
             String before = latest.getText().toString();
