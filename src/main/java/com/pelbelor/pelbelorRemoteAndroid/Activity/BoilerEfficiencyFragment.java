@@ -28,7 +28,6 @@ import java.util.concurrent.Executors;
  */
 public class BoilerEfficiencyFragment extends h {
     private View rootView;//缓存Fragment布局
-    private MachineEfficiencyMessage efficiencyMessage;
 
     private int boilerId;
     private ImageButton backButton;
