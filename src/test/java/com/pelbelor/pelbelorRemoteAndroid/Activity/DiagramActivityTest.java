@@ -14,6 +14,7 @@ import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,10 +28,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DiagramActivityTest extends JobTestBase {
-    private static DiagramActivity open(String tag) {
-        return start(DiagramActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiagramActivity.class)
+    private static Intent chartOf(String tag) {
+        return new Intent(RuntimeEnvironment.getApplication(), DiagramActivity.class)
                 .putExtra("id", 101).putExtra("communicationTag", tag).putExtra("name", "出水温度")
-                .putExtra("projectName", "东湖热力站").putExtra("machineName", "1号燃气锅炉").putExtra("unit", "℃"));
+                .putExtra("projectName", "东湖热力站").putExtra("machineName", "1号燃气锅炉").putExtra("unit", "℃");
+    }
+
+    private static DiagramActivity open(String tag) {
+        return start(DiagramActivity.class, chartOf(tag));
     }
 
     /** T1's last three days by the hour, asked for as the app asks (now to the hour, 3 days back). */
@@ -131,7 +136,8 @@ public class DiagramActivityTest extends JobTestBase {
     @Test
     public void setsTheChartOnTheMainThread() throws InterruptedException {
         signIn("admin", "123456");
-        DiagramActivity chart = open("T1");
+        // Only created: no lifecycle step runs the main looper while the request is out.
+        DiagramActivity chart = Robolectric.buildActivity(DiagramActivity.class, chartOf("T1")).create().get();
         for (int i = 0; i < 200 && running(DiagramActivity.class) > 0; i++) {
             Thread.sleep(50);
         }
