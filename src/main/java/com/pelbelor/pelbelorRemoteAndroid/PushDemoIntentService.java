@@ -2,6 +2,9 @@ package com.pelbelor.pelbelorRemoteAndroid;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTTransmitMessage;
 
@@ -25,10 +28,10 @@ public class PushDemoIntentService extends GTIntentService {
             payloadLog.append(payload).append('\n');
         }
         try {
-            com.a.a.m json = new com.a.a.e().a(payload, com.a.a.m.class);
-            com.a.a.j boilerId = json == null ? null : json.a("boilerId");
+            JsonObject json = new Gson().fromJson(payload, JsonObject.class);
+            JsonElement boilerId = json == null ? null : json.get("boilerId");
             if (boilerId != null) {
-                boilerData.put("boilerId", Integer.valueOf(boilerId.c().trim()));
+                boilerData.put("boilerId", Integer.valueOf(boilerId.getAsString().trim()));
             }
         } catch (RuntimeException e) {
             // Not JSON, not an object, or no whole-number boilerId: kept in payloadLog only.

@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pelbelor.pelbelorRemoteAndroid.HttpUtil;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 import com.pelbelor.pelbelorRemoteAndroid.ServerUrls;
@@ -187,7 +188,7 @@ public class AuxDetailActivity extends android.support.v7.app.c {
             String response = HttpUtil.getInstance().get(ServerUrls.apiUrl + "api/config?id=" +
                     projectId);
             System.out.println(response);
-            project = new e().a(response, ProjectDescription.class);
+            project = new Gson().fromJson(response, ProjectDescription.class);
             if (project != null) {
                 runOnUiThread(new TitleUpdater(project));
                 dataList = new ArrayList<>(project.getAddresses());
@@ -220,10 +221,10 @@ public class AuxDetailActivity extends android.support.v7.app.c {
                                 + "api/value?id=" + projectId + "&reset=false");
                         System.out.println(response);
                     }
-                    e gson = new e();
-                    Map<String, String> valueMap = gson.a(response, new com.a.a.c.a<Map<String,
+                    Gson gson = new Gson();
+                    Map<String, String> valueMap = gson.fromJson(response, new TypeToken<Map<String,
                             String>>() {
-                    }.b());
+                    }.getType());
                     if (valueMap != null) {
                         // An empty map leaves lastUpdate unchanged, so reset=true keeps being sent
                         // until real values arrive.

@@ -17,7 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pelbelor.pelbelorRemoteAndroid.HttpUtil;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 import com.pelbelor.pelbelorRemoteAndroid.ServerUrls;
@@ -412,7 +413,7 @@ public class BoilerDetailActivity extends android.support.v7.app.c {
             String responseText = HttpUtil.getInstance().get(ServerUrls.apiUrl + "api/config/" + boilerId);
             System.out.println("GetConfig"+responseText);
 
-            project = new e().a(responseText, ProjectDescription.class);
+            project = new Gson().fromJson(responseText, ProjectDescription.class);
             if (project != null) {
                 runOnUiThread(new TitleUpdateTask(project));
                 // The list is copied so that the sort in DataListBuilder does not reorder the
@@ -445,8 +446,8 @@ public class BoilerDetailActivity extends android.support.v7.app.c {
                         responseText = HttpUtil.getInstance().get(ServerUrls.apiUrl + "api/value/" + boilerId + "?reset=false");
                     System.out.println("GetData"+responseText);
 
-                    Map<String, String> vals = new e().a(responseText, new com.a.a.c.a<Map<String, String>>() {
-                    }.b());
+                    Map<String, String> vals = new Gson().fromJson(responseText, new TypeToken<Map<String, String>>() {
+                    }.getType());
                     // An empty or null result changes nothing, not even lastUpdate.
                     if (vals != null && vals.size() > 0) {
                         lastUpdate = new Date();

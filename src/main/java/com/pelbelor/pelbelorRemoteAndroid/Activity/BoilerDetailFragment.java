@@ -19,7 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pelbelor.pelbelorRemoteAndroid.HttpUtil;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 import com.pelbelor.pelbelorRemoteAndroid.ServerUrls;
@@ -169,8 +170,8 @@ public class BoilerDetailFragment extends Fragment {
             String configStr = HttpUtil.getInstance().get(cfgUrlStr);
             System.out.println("GetConfig" + configStr);
 
-            e gson = new e();
-            project = gson.a(configStr, ProjectDescription.class);
+            Gson gson = new Gson();
+            project = gson.fromJson(configStr, ProjectDescription.class);
 
             // The UI tasks posted here go onto the main thread queue before startLoading sends
             // message 1, so the list is built before polling starts.
@@ -204,10 +205,10 @@ public class BoilerDetailFragment extends Fragment {
                     }
                     String responseStr = HttpUtil.getInstance().get(url);
                     System.out.println("GetData" + responseStr);
-                    e gson = new e();
+                    Gson gson = new Gson();
                     //最新数据存放Map
-                    Map<String, String> valueToDisplay = gson.a(responseStr, new com.a.a.c.a<Map<String, String>>() {
-                    }.b());
+                    Map<String, String> valueToDisplay = gson.fromJson(responseStr, new TypeToken<Map<String, String>>() {
+                    }.getType());
                     // A null or empty response leaves lastDataTime unchanged, so the reset flag
                     // stays as it was.
                     if (valueToDisplay != null && valueToDisplay.size() > 0) {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.pelbelor.pelbelorRemoteAndroid.HttpUtil;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 import com.pelbelor.pelbelorRemoteAndroid.ServerUrls;
@@ -86,7 +86,7 @@ public class BoilerEfficiencyFragment extends h {
             public void run() {
                 try {
                     String jsonData= HttpUtil.getInstance().get(ServerUrls.apiUrl+"api/boilerAnalysis/getBoilerAnalysisDataToSql/"+boilerId);
-                    MachineEfficiencyMessage efficiencyMessage=new e().a(jsonData, MachineEfficiencyMessage.class);
+                    MachineEfficiencyMessage efficiencyMessage=new Gson().fromJson(jsonData, MachineEfficiencyMessage.class);
                     // A null parse result is shown as the not-communicating state (collectState 0)
                     // rather than leaving the screen stale.
                     if(efficiencyMessage!=null){

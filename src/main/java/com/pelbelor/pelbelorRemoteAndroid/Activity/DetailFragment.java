@@ -17,7 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pelbelor.pelbelorRemoteAndroid.HttpUtil;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 import com.pelbelor.pelbelorRemoteAndroid.ServerUrls;
@@ -137,8 +138,8 @@ public class DetailFragment extends h {
         try {
             String json = HttpUtil.getInstance().get(ServerUrls.apiUrl + "api/config?id=" + projectId);
             System.out.println(json);
-            e gson = new e();
-            project = gson.a(json, ProjectDescription.class);
+            Gson gson = new Gson();
+            project = gson.fromJson(json, ProjectDescription.class);
             if (project != null) {
                 // dataList is assigned before ListBuilder is posted, so ListBuilder sees the new
                 // list.
@@ -169,8 +170,8 @@ public class DetailFragment extends h {
                         json = HttpUtil.getInstance().get(ServerUrls.apiUrl + "api/value?id=" + projectId + "&reset=false");
                         System.out.println(json);
                     }
-                    e gson = new e();
-                    Map<String, String> dataMap = gson.a(json, new com.a.a.c.a<Map<String, String>>() {}.b());
+                    Gson gson = new Gson();
+                    Map<String, String> dataMap = gson.fromJson(json, new TypeToken<Map<String, String>>() {}.getType());
                     // A null or empty reply leaves lastUpdate unchanged, so reset=true repeats
                     // until data arrives.
                     if (dataMap != null && dataMap.size() > 0) {

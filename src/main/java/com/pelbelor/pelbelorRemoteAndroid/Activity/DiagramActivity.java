@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.pelbelor.pelbelorRemoteAndroid.HttpUtil;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 import com.pelbelor.pelbelorRemoteAndroid.ServerUrls;
@@ -238,7 +239,7 @@ public class DiagramActivity extends Activity {
                             + "&startTime=" + endTime + "&endTime=" + startTime + "&getCount=72";
                     System.out.println(url);
                     String response = HttpUtil.getInstance().get(ServerUrls.apiUrl + url);
-                    dayHistory = new com.a.a.e().a(response, HistoryData.class);
+                    dayHistory = new Gson().fromJson(response, HistoryData.class);
                     System.out.println("曲线" + response);
                     // An empty result is cached too, so a later tap shows the notice again without
                     // refetching.
@@ -325,7 +326,7 @@ public class DiagramActivity extends Activity {
                             + "&startTime=" + endTime + "&endTime=" + startTime + "&getCount=30";
                     System.out.println(url);
                     String response = HttpUtil.getInstance().get(ServerUrls.apiUrl + url);
-                    monthHistory = new com.a.a.e().a(response, HistoryData.class);
+                    monthHistory = new Gson().fromJson(response, HistoryData.class);
                     System.out.println("曲线" + response);
                     if (monthHistory.getSize() > 0) {
                         runOnUiThread(new Runnable() {

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pelbelor.pelbelorRemoteAndroid.DemoPushService;
 import com.pelbelor.pelbelorRemoteAndroid.HttpUtil;
 import com.pelbelor.pelbelorRemoteAndroid.PushDemoIntentService;
@@ -80,9 +82,9 @@ public class GuideActivity extends android.support.v7.app.c {
                     String usrInfo = HttpUtil.getInstance().get(ServerUrls.apiUrl + url);
                     System.out.println(usrInfo);
                     if (usrInfo != null) {
-                        com.a.a.e gson = new com.a.a.e();
-                        CorpInformation value = gson.a(usrInfo, new com.a.a.c.a<CorpInformation>() {
-                        }.b());
+                        Gson gson = new Gson();
+                        CorpInformation value = gson.fromJson(usrInfo, new TypeToken<CorpInformation>() {
+                        }.getType());
                         Tag[] tags = new Tag[1];
                         tags[0] = new Tag();
                         // corpType and id joined by an underscore: corpType 2 and id 15 give
@@ -113,9 +115,9 @@ public class GuideActivity extends android.support.v7.app.c {
         // Any exception while reading the response ends in the fall-through below: isLoggedIn
         // false and a null token.
         try {
-            com.a.a.e gson = new com.a.a.e();
-            Map<String, String> map = gson.a(result, new com.a.a.c.a<Map<String, String>>() {
-            }.b());
+            Gson gson = new Gson();
+            Map<String, String> map = gson.fromJson(result, new TypeToken<Map<String, String>>() {
+            }.getType());
             if (!map.keySet().contains("access_token")) {
                 isLoggedIn = false;
                 return null;

@@ -12,7 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pelbelor.pelbelorRemoteAndroid.PelbelorRemoteApplication;
 import com.pelbelor.pelbelorRemoteAndroid.DemoPushService;
 import com.pelbelor.pelbelorRemoteAndroid.HttpUtil;
@@ -103,8 +104,8 @@ public class LoginActivity extends android.support.v7.app.c {
                 uriBuilder.toString().substring(1)); // 去掉开头的问号
         String token = null;
         try {
-            e gson = new e();
-            Map<String, String> dataMap = gson.a(jsonString, new com.a.a.c.a<Map<String, String>>() {}.b());
+            Gson gson = new Gson();
+            Map<String, String> dataMap = gson.fromJson(jsonString, new TypeToken<Map<String, String>>() {}.getType());
             // A reply without access_token is treated as bad credentials. A null or unparsable
             // reply throws and reaches the catch, which shows the same dialog.
             if (!dataMap.keySet().contains("access_token")) {

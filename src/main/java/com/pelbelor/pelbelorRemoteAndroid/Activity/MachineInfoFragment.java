@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.pelbelor.pelbelorRemoteAndroid.HttpUtil;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 import com.pelbelor.pelbelorRemoteAndroid.ServerUrls;
@@ -43,8 +43,8 @@ public class MachineInfoFragment extends Fragment {
                 String machineInfoStr = HttpUtil.getInstance().get(machineInfoUrlStr);
                 HttpUtil.getInstance().get(countryInfoUrlStr);
 
-                e gson = new e();
-                machine = gson.a(machineInfoStr, MachineMessage.class);
+                Gson gson = new Gson();
+                machine = gson.fromJson(machineInfoStr, MachineMessage.class);
                 // Only a non-null result reaches the handler, so handleMessage reads machine
                 // without checking it.
                 if (machine != null) {

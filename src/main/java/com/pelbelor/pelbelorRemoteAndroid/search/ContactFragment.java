@@ -19,7 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.pelbelor.pelbelorRemoteAndroid.HttpUtil;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 import com.pelbelor.pelbelorRemoteAndroid.ServerUrls;
@@ -33,7 +35,7 @@ public class ContactFragment extends h {
     private LinearLayout groupLayout;
     private LinearLayout contactLayout;
     private SwipeRefreshLayout refreshLayout;
-    private com.a.a.g contactGroups;
+    private JsonArray contactGroups;
     private View viewMargin;
     private int callPermissionRequestCode = 0;
     private String callNumber = "";
@@ -112,17 +114,17 @@ public class ContactFragment extends h {
                     // contactGroups stays null until the first fetch has parsed. In that case the
                     // list is left empty.
                     if (contactGroups != null) {
-                        for (int i = 0; i < contactGroups.a(); i++) {
-                            String groupName = ((m) contactGroups.a(i)).a("name").c();
+                        for (int i = 0; i < contactGroups.size(); i++) {
+                            String groupName = ((JsonObject) contactGroups.get(i)).get("name").getAsString();
                             Message groupNameMessage = new Message();
                             groupNameMessage.obj = groupName;
                             groupNameMessage.what = 100;
                             handler.sendMessage(groupNameMessage);
-                            com.a.a.e gson = new com.a.a.e();
-                            com.a.a.g contacts = gson.a(((m) contactGroups.a(i)).a("contacts"), com.a.a.g.class);
-                            for (int j = 0; j < contacts.a(); j++) {
-                                String name = ((m) contacts.a(j)).a("name").c();
-                                String phoneNumber = ((m) contacts.a(j)).a("phoneNumber").c();
+                            Gson gson = new Gson();
+                            JsonArray contacts = gson.fromJson(((JsonObject) contactGroups.get(i)).get("contacts"), JsonArray.class);
+                            for (int j = 0; j < contacts.size(); j++) {
+                                String name = ((JsonObject) contacts.get(j)).get("name").getAsString();
+                                String phoneNumber = ((JsonObject) contacts.get(j)).get("phoneNumber").getAsString();
                                 Message contactMessage = new Message();
                                 Bundle bundle1 = new Bundle();
                                 bundle1.putString("name", name);
@@ -186,11 +188,11 @@ public class ContactFragment extends h {
                 String url = ServerUrls.apiUrl + "api/contact";
                 String response = HttpUtil.getInstance().get(url);
                 System.out.println(response);
-                com.a.a.e gson = new com.a.a.e();
+                Gson gson = new Gson();
                 // Written on this worker thread and read later, when message 300 is handled. A reply
                 // that is no JSON keeps the groups held.
                 try {
-                    contactGroups = gson.a(response, com.a.a.g.class);
+                    contactGroups = gson.fromJson(response, JsonArray.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

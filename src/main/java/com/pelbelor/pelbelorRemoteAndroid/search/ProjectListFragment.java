@@ -20,6 +20,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.pelbelor.pelbelorRemoteAndroid.Activity.DetailActivity;
 import com.pelbelor.pelbelorRemoteAndroid.DAO.CheckList;
 import com.pelbelor.pelbelorRemoteAndroid.DAO.CheckListDao;
@@ -99,10 +101,10 @@ public class ProjectListFragment extends h {
                 String response = httpUtil.get(ServerUrls.apiUrl + "api/config");
                 System.out.println(response);
 
-                com.a.a.e jsonParser = new com.a.a.e();
+                Gson jsonParser = new Gson();
                 // A reply that is no JSON counts as a failed load.
                 try {
-                    projects = (List<ProjectDescription>) jsonParser.a(response, new com.a.a.c.a<List<ProjectDescription>>() {}.b());
+                    projects = (List<ProjectDescription>) jsonParser.fromJson(response, new TypeToken<List<ProjectDescription>>() {}.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                     projects = null;

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.a.a.e;
-import com.a.a.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.pelbelor.pelbelorRemoteAndroid.HttpUtil;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 import com.pelbelor.pelbelorRemoteAndroid.ServerUrls;
@@ -32,10 +32,10 @@ public class AboutActivity extends c{
             String url= ServerUrls.apiUrl+"api/appversion?packageName=com.pelbelor.pelbelorRemoteandroid&platformName=Android";
             String result=HttpUtil.getInstance().get(url);
             System.out.println(result);
-            m jsonObject=new e().a(result, m.class);
+            JsonObject jsonObject=new Gson().fromJson(result, JsonObject.class);
             // A failed request, or a reply without a version, leaves the latest version unshown.
-            if(jsonObject==null||jsonObject.a("version")==null) return;
-            String newVersion=jsonObject.a("version").c();
+            if(jsonObject==null||jsonObject.get("version")==null) return;
+            String newVersion=jsonObject.get("version").getAsString();
             Message msg=new Message();
             msg.obj=newVersion;
             msg.what=100;

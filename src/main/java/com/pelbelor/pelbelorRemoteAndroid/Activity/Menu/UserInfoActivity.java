@@ -10,8 +10,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.a.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.pelbelor.pelbelorRemoteAndroid.HttpUtil;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 import com.pelbelor.pelbelorRemoteAndroid.ServerUrls;
@@ -35,10 +35,10 @@ public class UserInfoActivity extends AppCompatActivity {
                 String result = HttpUtil.getInstance().get(ServerUrls.idUrl + "api/account/userinfo");
                 System.out.println("个人信息" + result);
                 if (result != null && !result.equals("")) {//获取用户信息成功
-                    e gson = new e();
+                    Gson gson = new Gson();
                     // Parsing happens on this worker thread. Only the finished object crosses to
                     // the handler, as msg.obj with what = 100.
-                    m jsonObj = gson.a(result, m.class);
+                    JsonObject jsonObj = gson.fromJson(result, JsonObject.class);
 
                     Message msg = new Message();
                     msg.obj = jsonObj;
@@ -104,11 +104,11 @@ public class UserInfoActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
-                    m jsonBody = (m) msg.obj;
+                    JsonObject jsonBody = (JsonObject) msg.obj;
                     // The reply must carry the keys "name", "email" and "phone".
-                    String name = jsonBody.a("name").c();
-                    String email = jsonBody.a("email").c();
-                    String phone = jsonBody.a("phone").c();
+                    String name = jsonBody.get("name").getAsString();
+                    String email = jsonBody.get("email").getAsString();
+                    String phone = jsonBody.get("phone").getAsString();
                     nameText.setText(name);
                     emailText.setText(email);
                     phoneText.setText(phone);
