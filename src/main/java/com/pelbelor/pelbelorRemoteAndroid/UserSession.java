@@ -29,7 +29,7 @@ public class UserSession {
 
     public void saveUser(Context context, String username, String password) {
         clearUser(context);
-        userDao(context).a(new User(username, password));
+        userDao(context).insert(new User(username, password));
     }
 
     public String getUsername(Context context) {

@@ -3,14 +3,18 @@ package com.pelbelor.pelbelorRemoteAndroid.DAO;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for the CHECK_LIST table. This table has no key column. readKey and updateKeyAfterInsert
  * always return null, so ID is treated as an ordinary nullable INTEGER column.
  */
-public class CheckListDao extends a_2 {
+public class CheckListDao extends AbstractDao<CheckList, Void> {
 
     public static final String TABLENAME = "CHECK_LIST";
 
@@ -23,22 +27,22 @@ public class CheckListDao extends a_2 {
          * Ordinals 0 to 3 must match three things: the column order in createTable, the cursor
          * offsets in readEntity, and the bind indices minus one. Change all of them together.
          */
-        public final static g MainTitle = new g(0, String.class, "mainTitle", false, "MAIN_TITLE");
-        public final static g SubTitle = new g(1, String.class, "subTitle", false, "SUB_TITLE");
-        public final static g Id = new g(2, Integer.class, "id", false, "ID");
-        public final static g EquipmentType = new g(3, Integer.class, "EquipmentType", false, "EQUIPMENT_TYPE");
+        public final static Property MainTitle = new Property(0, String.class, "mainTitle", false, "MAIN_TITLE");
+        public final static Property SubTitle = new Property(1, String.class, "subTitle", false, "SUB_TITLE");
+        public final static Property Id = new Property(2, Integer.class, "id", false, "ID");
+        public final static Property EquipmentType = new Property(3, Integer.class, "EquipmentType", false, "EQUIPMENT_TYPE");
     }
 
 
-    public CheckListDao(org.a.a.c.a config, DaoSession daoSession) {
+    public CheckListDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // This column order fixes the positions that readEntity reads at offset + 0 to offset + 3.
-        db.a("CREATE TABLE " + constraint + "\"CHECK_LIST\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CHECK_LIST\" (" +
                 "\"MAIN_TITLE\" TEXT," + // 0: mainTitle
                 "\"SUB_TITLE\" TEXT," + // 1: subTitle
                 "\"ID\" INTEGER," + // 2: id
@@ -46,14 +50,9 @@ public class CheckListDao extends a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHECK_LIST\"";
-        db.a(sql);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((CheckList) entity, rowId);
+        db.execSQL(sql);
     }
 
     /**
@@ -86,40 +85,30 @@ public class CheckListDao extends a_2 {
         }
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (CheckList) entity);
-    }
-
-    protected final void bindValues(org.a.a.a.c stmt, CheckList entity) {
+    protected final void bindValues(DatabaseStatement stmt, CheckList entity) {
         // Same rule as the SQLiteStatement overload: clear first so skipped null fields end up
         // NULL.
-        stmt.b();
+        stmt.clearBindings();
  
         String mainTitle = entity.getMainTitle();
         if (mainTitle != null) {
-            stmt.a(1, mainTitle);
+            stmt.bindString(1, mainTitle);
         }
  
         String subTitle = entity.getSubTitle();
         if (subTitle != null) {
-            stmt.a(2, subTitle);
+            stmt.bindString(2, subTitle);
         }
  
         Integer id = entity.getId();
         if (id != null) {
-            stmt.a(3, id);
+            stmt.bindLong(3, id);
         }
  
         Integer EquipmentType = entity.getEquipmentType();
         if (EquipmentType != null) {
-            stmt.a(4, EquipmentType);
+            stmt.bindLong(4, EquipmentType);
         }
-    }
-
-    @Override
-    protected void a(org.a.a.a.c stmt, Object entity) {
-        bindValues(stmt, (CheckList) entity);
     }
 
     /**
@@ -142,22 +131,33 @@ public class CheckListDao extends a_2 {
         );
         return entity;
     }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
     
     /**
      * The entity has no key field, so rowId is ignored and nothing is written back.
      */
     protected final Void updateKeyAfterInsert(CheckList entity, long rowId) {
         return null;
+    }
+
+    @Override
+    protected Void getKey(CheckList entity) {
+        return null;
+    }
+
+    @Override
+    protected boolean hasKey(CheckList entity) {
+        return false;
+    }
+
+    /** The entity has no setters, so a row can't be read into an existing one. */
+    @Override
+    protected void readEntity(Cursor cursor, CheckList entity, int offset) {
+        throw new DaoException("Entities of " + TABLENAME + " can't be refreshed");
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -2,36 +2,39 @@ package com.pelbelor.pelbelorRemoteAndroid.DAO;
 
 import java.util.Map;
 
-import org.a.a.a_2;
-import org.a.a.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final org.a.a.c.a userDaoConfig;
-    private final org.a.a.c.a checkListDaoConfig;
+    private final DaoConfig userDaoConfig;
+    private final DaoConfig checkListDaoConfig;
 
     private final UserDao userDao;
     private final CheckListDao checkListDao;
 
-    public DaoSession(org.a.a.a.a db, org.a.a.b.d type, Map<Class<? extends a_2<?, ?>>, org.a.a.c.a>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        // get returns null for an unregistered DAO class, and calling a() on that null throws
+        // get returns null for an unregistered DAO class, and calling clone() on that null throws
         // here.
-        userDaoConfig = daoConfigMap.get(UserDao.class).a();
-                userDaoConfig.a(type);
+        userDaoConfig = daoConfigMap.get(UserDao.class).clone();
+                userDaoConfig.initIdentityScope(type);
 
-        checkListDaoConfig = daoConfigMap.get(CheckListDao.class).a();
-                checkListDaoConfig.a(type);
+        checkListDaoConfig = daoConfigMap.get(CheckListDao.class).clone();
+                checkListDaoConfig.initIdentityScope(type);
 
         userDao = new UserDao(userDaoConfig, this);
         checkListDao = new CheckListDao(checkListDaoConfig, this);
 
         // Registers each DAO under its entity class, in addition to exposing it through the
         // getters below.
-        a(User.class, userDao);
-        a(CheckList.class, checkListDao);
+        registerDao(User.class, userDao);
+        registerDao(CheckList.class, checkListDao);
     }
     
     public UserDao getUserDao() {

@@ -3,14 +3,18 @@ package com.pelbelor.pelbelorRemoteAndroid.DAO;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for the USER table, which has two TEXT columns and no key column. readKey and
  * updateKeyAfterInsert always return null.
  */
-public class UserDao extends a_2 {
+public class UserDao extends AbstractDao<User, Void> {
 
     public static final String TABLENAME = "USER";
 
@@ -23,32 +27,27 @@ public class UserDao extends a_2 {
          * Ordinals 0 and 1 match the column order in createTable and the offsets in readEntity.
          * The bind indices are these ordinals plus one.
          */
-        public final static g UserName = new g(0, String.class, "userName", false, "USER_NAME");
-        public final static g PassWord = new g(1, String.class, "passWord", false, "PASS_WORD");
+        public final static Property UserName = new Property(0, String.class, "userName", false, "USER_NAME");
+        public final static Property PassWord = new Property(1, String.class, "passWord", false, "PASS_WORD");
     }
 
 
-    public UserDao(org.a.a.c.a config, DaoSession daoSession) {
+    public UserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"USER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"USER\" (" +
                 "\"USER_NAME\" TEXT," + // 0: userName
                 "\"PASS_WORD\" TEXT);"); // 1: passWord
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER\"";
-        db.a(sql);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((User) entity, rowId);
+        db.execSQL(sql);
     }
 
     protected final void bindValues(SQLiteStatement stmt, User entity) {
@@ -67,28 +66,18 @@ public class UserDao extends a_2 {
         }
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (User) entity);
-    }
-
-    protected final void bindValues(org.a.a.a.c stmt, User entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, User entity) {
+        stmt.clearBindings();
  
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.a(1, userName);
+            stmt.bindString(1, userName);
         }
  
         String passWord = entity.getPassWord();
         if (passWord != null) {
-            stmt.a(2, passWord);
+            stmt.bindString(2, passWord);
         }
-    }
-
-    @Override
-    protected void a(org.a.a.a.c stmt, Object entity) {
-        bindValues(stmt, (User) entity);
     }
 
     public Void readKey(Cursor cursor, int offset) {
@@ -105,22 +94,33 @@ public class UserDao extends a_2 {
         );
         return entity;
     }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
     
     /**
      * rowId is ignored because User has no key field to set.
      */
     protected final Void updateKeyAfterInsert(User entity, long rowId) {
         return null;
+    }
+
+    @Override
+    protected Void getKey(User entity) {
+        return null;
+    }
+
+    @Override
+    protected boolean hasKey(User entity) {
+        return false;
+    }
+
+    /** The entity has no setters, so a row can't be read into an existing one. */
+    @Override
+    protected void readEntity(Cursor cursor, User entity, int offset) {
+        throw new DaoException("Entities of " + TABLENAME + " can't be refreshed");
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -52,7 +52,7 @@ public class HistoryFragment extends h {
      */
     public void refreshHistory(){
         historyContainer.removeAllViews();
-        final List<CheckList> checkLists = ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().f().c();
+        final List<CheckList> checkLists = ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().queryBuilder().list();
         if(checkLists != null){
             // newest entries first
             for(int i = checkLists.size()-1; i >=0; i--){

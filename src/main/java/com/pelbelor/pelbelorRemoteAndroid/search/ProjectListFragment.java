@@ -154,7 +154,7 @@ public class ProjectListFragment extends h {
 
     private void saveHistory(String title, String subTitle, int id, int equipmentType){
         CheckList checkList = new CheckList(title, subTitle, id, equipmentType);
-        ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().a(checkList);
+        ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().insert(checkList);
     }
 
     private SQLiteDatabase database;
@@ -178,7 +178,7 @@ public class ProjectListFragment extends h {
         // Only one row is deleted per call; with 10 rows, the insert that follows brings the count
         // back to 10.
         if(list.size()>=10){
-            ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().f().a(CheckListDao.Properties.Id.a(list.get(0).getId())).b().b();
+            ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().queryBuilder().where(CheckListDao.Properties.Id.eq(list.get(0).getId())).buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -209,7 +209,7 @@ public class ProjectListFragment extends h {
     }
 
     private Boolean hasHistory(int id){
-        List<CheckList> list = ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().f().a(CheckListDao.Properties.Id.a(id)).a(CheckListDao.Properties.Id).a().b();
+        List<CheckList> list = ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().queryBuilder().where(CheckListDao.Properties.Id.eq(id)).orderAsc(CheckListDao.Properties.Id).build().list();
         return list.size() > 0 ? true : false;
     }
 

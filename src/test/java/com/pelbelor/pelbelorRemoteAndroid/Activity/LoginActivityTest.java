@@ -37,7 +37,7 @@ public class LoginActivityTest extends JobTestBase {
     @Test
     public void signInSavesTheUserOpensMainAndClearsHistoryOnlyForAnotherUser() {
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("currentUser", "operator").commit();
-        history.a(new CheckList("西山宾馆", "2号燃煤锅炉", 102, 1));
+        history.insert(new CheckList("西山宾馆", "2号燃煤锅炉", 102, 1));
         LoginActivity login = signInAs("admin", "123456");
         assertEquals(MainActivity.class.getName(), opened(login));
         assertTrue(login.isFinishing());
@@ -47,7 +47,7 @@ public class LoginActivityTest extends JobTestBase {
         assertEquals(0, history.loadAll().size());
 
         // The same user again keeps the history.
-        history.a(new CheckList("东湖热力站", "1号燃气锅炉", 101, 1));
+        history.insert(new CheckList("东湖热力站", "1号燃气锅炉", 101, 1));
         login = signInAs("admin", "123456");
         assertEquals(MainActivity.class.getName(), opened(login));
         assertEquals(1, history.loadAll().size());

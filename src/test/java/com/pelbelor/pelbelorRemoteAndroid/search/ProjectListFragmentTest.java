@@ -197,7 +197,7 @@ public class ProjectListFragmentTest extends JobTestBase {
         assertEquals(Arrays.asList(101), historyIds());
 
         for (int id = 1; id <= 9; id++) {
-            history().a(new CheckList("项目" + id, "设备" + id, id, 1));
+            history().insert(new CheckList("项目" + id, "设备" + id, id, 1));
         }
         assertEquals(10, historyIds().size());
         tap(2);

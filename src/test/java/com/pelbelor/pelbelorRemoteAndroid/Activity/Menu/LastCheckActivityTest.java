@@ -24,8 +24,8 @@ public class LastCheckActivityTest extends JobTestBase {
         signIn("admin", "123456");
         PelbelorRemoteApplication app = (PelbelorRemoteApplication) RuntimeEnvironment.getApplication();
         CheckListDao history = app.getDaoSession().getCheckListDao();
-        history.a(new CheckList("南湖水厂", "全自动软水器", 103, 2));
-        history.a(new CheckList("东湖热力站", "1号燃气锅炉", 101, 1));
+        history.insert(new CheckList("南湖水厂", "全自动软水器", 103, 2));
+        history.insert(new CheckList("东湖热力站", "1号燃气锅炉", 101, 1));
         LastCheckActivity screen = start(LastCheckActivity.class, new Intent(app, LastCheckActivity.class));
         LinearLayout list = screen.findViewById(R.id.ll_checklist);
         assertEquals(2, list.getChildCount());
