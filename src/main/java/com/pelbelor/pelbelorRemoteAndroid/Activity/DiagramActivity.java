@@ -23,18 +23,18 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import lecho.lib.hellocharts.e.c;
-import lecho.lib.hellocharts.f.b;
-import lecho.lib.hellocharts.f.e;
-import lecho.lib.hellocharts.f.f;
-import lecho.lib.hellocharts.f.g;
-import lecho.lib.hellocharts.f.i;
-import lecho.lib.hellocharts.f.j;
+import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.ValueShape;
+import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.LineChartView;
 
 public class DiagramActivity extends Activity {
     private LineChartView chartView;
-    private f lineChartData;
+    private LineChartData lineChartData;
     private boolean hasLabels = true;
 
     TextView unitView;
@@ -74,19 +74,19 @@ public class DiagramActivity extends Activity {
      * Fills a message in the shape handleMessage case 100 expects. arg1 carries the touched point
      * index, which handleMessage uses to pick the date label.
      */
-    private class ValueTouchListener implements c {
+    private class ValueTouchListener implements LineChartOnValueSelectListener {
 
         @Override
-        public void a(int lineIndex, int pointIndex, g value) {
+        public void onValueSelected(int lineIndex, int pointIndex, PointValue value) {
             Message msg = new Message();
-            msg.obj = value.c();
+            msg.obj = value.getY();
             msg.arg1 = pointIndex;
             msg.what = 100;
             messageHandler.sendMessage(msg);
         }
 
         @Override
-        public void a() {
+        public void onValueDeselected() {
 
         }
     }
@@ -100,20 +100,20 @@ public class DiagramActivity extends Activity {
      * 设置视图视窗 - 控制数据放大缩小后，Viewport的坐标位置
      */
     private void setViewport(float top, float bottom, float right, float left) {
-        j v = new j(chartView.getMaximumViewport());
-        v.d = bottom;
-        v.b = top;
-        v.a = left;
-        v.c = right;
+        Viewport v = new Viewport(chartView.getMaximumViewport());
+        v.bottom = bottom;
+        v.top = top;
+        v.left = left;
+        v.right = right;
         chartView.setMaximumViewport(v);
-        j v2 = new j(chartView.getMaximumViewport());
-        v2.d = bottom;
-        v2.b = top;
-        v2.a = left;
+        Viewport v2 = new Viewport(chartView.getMaximumViewport());
+        v2.bottom = bottom;
+        v2.top = top;
+        v2.left = left;
         // The visible window is a third of the full width. Callers always pass left 0, so 72
         // points (right 71) first show x from 0 to about 23.7, and the rest lies outside the
         // initial window.
-        v2.c = right/3f;
+        v2.right = right/3f;
         chartView.setCurrentViewport(v2);
         System.out.println(bottom + " " + top + " " + left + " " + right);
     }
@@ -131,75 +131,75 @@ public class DiagramActivity extends Activity {
      * or NumberFormatException escapes.
      */
     private void drawChart(HistoryData data, AxisType axisType) {
-        List<e> lines = new ArrayList<e>();
-        List<g> points = new ArrayList<g>();
+        List<Line> lines = new ArrayList<Line>();
+        List<PointValue> points = new ArrayList<PointValue>();
 
-        List<lecho.lib.hellocharts.f.c> axisValues = new ArrayList<lecho.lib.hellocharts.f.c>();
+        List<lecho.lib.hellocharts.model.AxisValue> axisValues = new ArrayList<lecho.lib.hellocharts.model.AxisValue>();
         ArrayList<String> labels = new ArrayList<String>(data.getLabels());
         ArrayList<String> datas = new ArrayList<String>(data.getSeries());
 
         for (int i = 0; i < data.getSize(); i++) {
             float value = Float.parseFloat(datas.get(i));
             String time = labels.get(i);
-            points.add(new g(i, value));
-            lecho.lib.hellocharts.f.c axisValue = new lecho.lib.hellocharts.f.c(i);
+            points.add(new PointValue(i, value));
+            lecho.lib.hellocharts.model.AxisValue axisValue = new lecho.lib.hellocharts.model.AxisValue(i);
             // Only even indices get axis text. Odd ones still get an entry with an empty label, so
             // axis entries stay aligned with point indices. Day labels show the hour (characters
             // 11–12) and month labels the day of month (characters 8–9).
             if (i % 2 == 0) {
                 switch (axisType) {
                     case AXIS_TYPE_DAY:
-                        axisValue.a(time.substring(11, 13) + "时");
+                        axisValue.setLabel(time.substring(11, 13) + "时");
                         break;
                     case AXIS_TYPE_MONTH:
-                        axisValue.a(time.substring(8, 10) + "日");
+                        axisValue.setLabel(time.substring(8, 10) + "日");
                         break;
                     default:
                         throw new UnsupportedOperationException("传入了不支持的AxisType");
                 }
             } else {
-                axisValue.a("");
+                axisValue.setLabel("");
             }
             System.out.println(i + " " + time.substring(5, 10) + "/" + time.substring(11, 13) + "时");
             axisValues.add(axisValue);
         }
 
-        e line = new e(points);
-        line.a(pointShape);
-        line.e(filled);
-        line.g(hasLines);
-        line.c(cubic);
-        line.d(pointsHidden);
-        line.b(hasLabels);
-        line.b(getResources().getColor(R.color.white));
-        line.a(getResources().getColor(R.color.white));
-        line.a(hasPoints);
+        Line line = new Line(points);
+        line.setShape(pointShape);
+        line.setCubic(filled);
+        line.setFilled(hasLines);
+        line.setHasLabels(cubic);
+        line.setHasLabelsOnlyForSelected(pointsHidden);
+        line.setHasLines(hasLabels);
+        line.setPointColor(getResources().getColor(R.color.white));
+        line.setColor(getResources().getColor(R.color.white));
+        line.setHasPoints(hasPoints);
 
 
         lines.add(line);
 
-        lineChartData = new f(lines);
-        lineChartData.a(getResources().getColor(R.color.black));//文字颜色
-        lineChartData.b(getResources().getColor(R.color.black));//文字颜色
+        lineChartData = new LineChartData(lines);
+        lineChartData.setValueLabelsTextColor(getResources().getColor(R.color.black));//文字颜色
+        lineChartData.setValueLabelBackgroundColor(getResources().getColor(R.color.black));//文字颜色
         if (showAxes) {
-            b axisX = new b();
-            b axisY = new b().a(true);
-            lineChartData.a(axisX);
-            lineChartData.b(axisY);
+            Axis axisX = new Axis();
+            Axis axisY = new Axis().setHasLines(true);
+            lineChartData.setAxisXBottom(axisX);
+            lineChartData.setAxisYLeft(axisY);
         } else {
-            lineChartData.a((b) null);
-            lineChartData.b((b) null);
+            lineChartData.setAxisXBottom((Axis) null);
+            lineChartData.setAxisYLeft((Axis) null);
         }
-        b axisX = new b(axisValues);
+        Axis axisX = new Axis(axisValues);
         // The Y axis is read back from the data rather than built here. It depends on the showAxes
         // branch having stored one, and showAxes is never changed from true in this class.
-        b axisY = lineChartData.b();
-        axisX.a(getResources().getColor(R.color.black));
-        axisY.a(getResources().getColor(R.color.black));
-        lineChartData.b(Float.NEGATIVE_INFINITY);
-        lineChartData.a(axisX);
-        axisY.b(5);//y轴文字个数
-        lineChartData.b(axisY);
+        Axis axisY = lineChartData.getAxisYLeft();
+        axisX.setTextColor(getResources().getColor(R.color.black));
+        axisY.setTextColor(getResources().getColor(R.color.black));
+        lineChartData.setBaseValue(Float.NEGATIVE_INFINITY);
+        lineChartData.setAxisXBottom(axisX);
+        axisY.setMaxLabelChars(5);//y轴文字个数
+        lineChartData.setAxisYLeft(axisY);
         chartView.setLineChartData(lineChartData);
     }
 
@@ -413,7 +413,7 @@ public class DiagramActivity extends Activity {
     }
 
     private boolean hasPoints = true;
-    private i pointShape = i.CIRCLE;
+    private ValueShape pointShape = ValueShape.CIRCLE;
 
     private boolean hasLines = true;
     private boolean cubic = false;
@@ -535,7 +535,7 @@ public class DiagramActivity extends Activity {
         chartView = (LineChartView) findViewById(R.id.chart);
         chartView.setOnValueTouchListener(new ValueTouchListener());
         // Zooming only along x leaves the padded vertical range fixed.
-        chartView.setZoomType(lecho.lib.hellocharts.d.e.HORIZONTAL);
+        chartView.setZoomType(lecho.lib.hellocharts.gesture.ZoomType.HORIZONTAL);
         chartView.setBackgroundColor(getResources().getColor(R.color.bg_diagram));//设置底色
     }
 }

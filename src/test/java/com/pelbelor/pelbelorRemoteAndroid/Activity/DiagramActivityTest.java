@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import lecho.lib.hellocharts.f.j;
+import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.LineChartView;
 
 import static org.junit.Assert.assertEquals;
@@ -55,7 +55,7 @@ public class DiagramActivityTest extends JobTestBase {
     /** The chart once the day curve is set, laid out at 600 x 400. */
     private static LineChartView dayChart(DiagramActivity chart) {
         LineChartView view = chart.findViewById(R.id.chart);
-        waitUntil(() -> view.getMaximumViewport().c == 71f);
+        waitUntil(() -> view.getMaximumViewport().right == 71f);
         view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 600, 400);
@@ -69,9 +69,8 @@ public class DiagramActivityTest extends JobTestBase {
     /** Taps the day history's point i where the chart shows it; the screen shows its value and time. */
     private static void tapShowsPoint(DiagramActivity chart, LineChartView view, JsonObject history, int i) {
         float value = history.getAsJsonArray("series").get(i).getAsFloat();
-        j current = view.getCurrentViewport();
-        float x = (i - current.a) / (current.c - current.a) * 600;
-        float y = 400 - (value - current.d) / (current.b - current.d) * 400;
+        float x = view.getChartComputator().computeRawX(i);
+        float y = view.getChartComputator().computeRawY(value);
         touch(view, MotionEvent.ACTION_DOWN, x, y);
         touch(view, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,17 +95,17 @@ public class DiagramActivityTest extends JobTestBase {
             min = Math.min(min, series.get(i).getAsFloat());
         }
         float pad = Math.max((max - min) / 10, 0.001f);
-        j maximum = view.getMaximumViewport();
-        assertEquals(max + pad, maximum.b, 1e-4f);
-        assertEquals(min - pad, maximum.d, 1e-4f);
-        j current = view.getCurrentViewport();
-        assertEquals(71f / 3, current.c, 1e-4f);
-        assertEquals(min - pad, current.d, 1e-4f);
+        Viewport maximum = view.getMaximumViewport();
+        assertEquals(max + pad, maximum.top, 1e-4f);
+        assertEquals(min - pad, maximum.bottom, 1e-4f);
+        Viewport current = view.getCurrentViewport();
+        assertEquals(71f / 3, current.right, 1e-4f);
+        assertEquals(min - pad, current.bottom, 1e-4f);
         tapShowsPoint(chart, view, history, 10);
 
         chart.findViewById(R.id.btn_month).performClick();
-        waitUntil(() -> view.getMaximumViewport().c == 29f);
-        assertEquals(29f / 3, view.getCurrentViewport().c, 1e-4f);
+        waitUntil(() -> view.getMaximumViewport().right == 29f);
+        assertEquals(29f / 3, view.getCurrentViewport().right, 1e-4f);
     }
 
     @Test
@@ -123,12 +122,12 @@ public class DiagramActivityTest extends JobTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a drag is no tap", "", ((TextView) chart.findViewById(R.id.tv_unit)).getText().toString());
-        j maximum = view.getMaximumViewport();
-        j current = view.getCurrentViewport();
-        assertEquals(71f, current.c, 1e-4f);
-        assertEquals(71f - 71f / 3, current.a, 1e-4f);
-        assertEquals(maximum.b, current.b, 0f);
-        assertEquals(maximum.d, current.d, 0f);
+        Viewport maximum = view.getMaximumViewport();
+        Viewport current = view.getCurrentViewport();
+        assertEquals(71f, current.right, 1e-4f);
+        assertEquals(71f - 71f / 3, current.left, 1e-4f);
+        assertEquals(maximum.top, current.top, 0f);
+        assertEquals(maximum.bottom, current.bottom, 0f);
         tapShowsPoint(chart, view, dayHistory(), 70);
     }
 
@@ -141,7 +140,8 @@ public class DiagramActivityTest extends JobTestBase {
         for (int i = 0; i < 200 && running(DiagramActivity.class) > 0; i++) {
             Thread.sleep(50);
         }
-        assertEquals(0f, ((LineChartView) chart.findViewById(R.id.chart)).getMaximumViewport().c, 0f);
+        assertEquals(new LineChartView(chart).getMaximumViewport(),
+                ((LineChartView) chart.findViewById(R.id.chart)).getMaximumViewport());
         dayChart(chart);
     }
 
@@ -150,6 +150,6 @@ public class DiagramActivityTest extends JobTestBase {
         signIn("admin", "123456");
         LineChartView view = open("H1").findViewById(R.id.chart);
         waitUntil(() -> "无数据".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0f, view.getMaximumViewport().c, 0f);
+        assertEquals(new LineChartView(view.getContext()).getMaximumViewport(), view.getMaximumViewport());
     }
 }
