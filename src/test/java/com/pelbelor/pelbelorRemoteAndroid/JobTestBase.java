@@ -1,9 +1,18 @@
 package com.pelbelor.pelbelorRemoteAndroid;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -47,6 +58,7 @@ public abstract class JobTestBase {
         ServerUrls.apiUrl = ServerUrls.idUrl = server.url();
         HttpUtil.getInstance().setToken(null);
         before = Thread.getAllStackTraces().keySet();
+        drawFrames(true);
         firstPool = pool(Executors.defaultThreadFactory().newThread(() -> { })) + 1;
     }
 
@@ -70,8 +82,19 @@ public abstract class JobTestBase {
                 .filter(thread -> pool(thread) >= firstPool).count();
     }
 
+    /**
+     * A class run with real graphics has its frames drawn, as on a device: a pulled
+     * SwipeRefreshLayout starts its refresh when its spinner's animation ends on a drawn frame.
+     */
+    private void drawFrames(boolean on) {
+        if (getClass().isAnnotationPresent(GraphicsMode.class)) {
+            ShadowView.setUseRealDrawTraversals(on);
+        }
+    }
+
     @After
     public void stopServer() {
+        drawFrames(false);
         server.stop();
         if (textServer != null) {
             textServer.stop(0);
@@ -133,6 +156,30 @@ public abstract class JobTestBase {
                         .appendQueryParameter("client_secret", "secret").build().getEncodedQuery());
         HttpUtil.getInstance().setToken(com.google.gson.JsonParser.parseString(reply)
                 .getAsJsonObject().get("access_token").getAsString());
+    }
+
+    /** Taps tab i: TabLayout keeps its tab views in the one strip it holds. */
+    protected static void tapTab(TabLayout tabs, int i) {
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(i).performClick();
+    }
+
+    /** The view of the pager's page at position, whose fragment FragmentPagerAdapter tags with both. */
+    protected static View page(ViewPager pager, int position) {
+        Context context = pager.getContext();
+        while (!(context instanceof FragmentActivity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return ((FragmentActivity) context).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position).getView();
+    }
+
+    /** A finger pulling down across the view and letting go, where SwipeRefreshLayout refreshes. */
+    protected static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 300, 0));
     }
 
     /** Starts the activity that the intent names, as the system would. */

@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class AuxDetailActivity extends android.support.v7.app.c {
+public class AuxDetailActivity extends android.support.v7.app.AppCompatActivity {
     private ImageButton backButton;
     /**
      * 标记暂停标记

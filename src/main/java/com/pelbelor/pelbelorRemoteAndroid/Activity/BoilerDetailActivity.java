@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
  * a background thread. Polling starts only after the handler sees that the data list is built, and
  * it stops whenever the activity pauses or stops.
  */
-public class BoilerDetailActivity extends android.support.v7.app.c {
+public class BoilerDetailActivity extends android.support.v7.app.AppCompatActivity {
 
     private static final int GET_CONFIG = 1;
     Boolean stopped = false;

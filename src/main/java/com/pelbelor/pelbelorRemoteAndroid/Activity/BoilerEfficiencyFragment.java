@@ -3,8 +3,8 @@ package com.pelbelor.pelbelorRemoteAndroid.Activity;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  * Shows one boiler's efficiency analysis and refreshes it while the fragment is visible. Views are
  * changed only through EfficiencyUpdater on the UI thread.
  */
-public class BoilerEfficiencyFragment extends h {
+public class BoilerEfficiencyFragment extends Fragment {
     private View rootView;//缓存Fragment布局
 
     private int boilerId;
@@ -49,8 +49,8 @@ public class BoilerEfficiencyFragment extends h {
     private void startPolling(){
         poller = new Thread(){
             public void run(){
-                i activity=e();
-                d();
+                FragmentActivity activity=getActivity();
+                getContext();
                 SharedPreferences config=activity.getSharedPreferences("config", Activity.MODE_PRIVATE);
                 String frequency=config.getString("frequency","").toString();
                 // The flag is checked only between sleeps, so after it is set the loop can run for
@@ -90,11 +90,11 @@ public class BoilerEfficiencyFragment extends h {
                     // A null parse result is shown as the not-communicating state (collectState 0)
                     // rather than leaving the screen stale.
                     if(efficiencyMessage!=null){
-                        e().runOnUiThread(new EfficiencyUpdater(efficiencyMessage));
+                        getActivity().runOnUiThread(new EfficiencyUpdater(efficiencyMessage));
                     }else{
                         efficiencyMessage=new MachineEfficiencyMessage();
                         efficiencyMessage.setCollectState(0);
-                        e().runOnUiThread(new EfficiencyUpdater(efficiencyMessage));
+                        getActivity().runOnUiThread(new EfficiencyUpdater(efficiencyMessage));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -104,7 +104,7 @@ public class BoilerEfficiencyFragment extends h {
         });
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept for the life of the fragment, so later calls reuse it instead
         // of inflating it again.
         if (rootView==null){
@@ -118,17 +118,17 @@ public class BoilerEfficiencyFragment extends h {
         return rootView;
     }
     @Override
-    public void a(View view,Bundle savedInstanceState){
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view,Bundle savedInstanceState){
+        super.onViewCreated(view, savedInstanceState);
         // Reset so that results are applied again after the fragment was hidden.
         stopped=false;
         // If the "id" extra is missing, boiler 0 is requested.
-        boilerId=e().getIntent().getIntExtra("id",0);
+        boilerId=getActivity().getIntent().getIntExtra("id",0);
         backButton=(ImageButton)view.findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e().finish();
+                getActivity().finish();
             }
         });
         // One immediate fetch, so content appears without waiting for polling.
@@ -136,13 +136,13 @@ public class BoilerEfficiencyFragment extends h {
     }
 
     @Override
-    public boolean a(MenuItem item) {
-        return super.a(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Visibility drives polling. Showing the fragment starts a loop, and hiding it sets the
         // flag that ends the loop and blocks further view updates.
         if(isVisibleToUser){
@@ -154,8 +154,8 @@ public class BoilerEfficiencyFragment extends h {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         stopped=true;
         executor.shutdown();
     }
@@ -183,13 +183,13 @@ public class BoilerEfficiencyFragment extends h {
                 // The three panels are exclusive. Collect state 0 takes priority over run state 0,
                 // and the normal panel is shown only when neither state is 0.
                 if(message.getCollectState()==0){
-                    ((TextView)rootView.findViewById(R.id.boiler_efficiency_notCom)).setText(Html.fromHtml(f().getString(R.string.boiler_efficiency_notCom)+"。"));
+                    ((TextView)rootView.findViewById(R.id.boiler_efficiency_notCom)).setText(Html.fromHtml(getResources().getString(R.string.boiler_efficiency_notCom)+"。"));
                     rootView.findViewById(R.id.ll_efficiency_notCom).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.ll_efficiency_notRun).setVisibility(View.GONE);
                     rootView.findViewById(R.id.ll_efficiency_normal).setVisibility(View.GONE);
                 }
                 else if(message.getRunState()==0){
-                    ((TextView)rootView.findViewById(R.id.boiler_efficiency_notRun)).setText(Html.fromHtml(f().getString(R.string.boiler_efficiency_notRun)+"。"));
+                    ((TextView)rootView.findViewById(R.id.boiler_efficiency_notRun)).setText(Html.fromHtml(getResources().getString(R.string.boiler_efficiency_notRun)+"。"));
                     rootView.findViewById(R.id.ll_efficiency_notCom).setVisibility(View.GONE);
                     rootView.findViewById(R.id.ll_efficiency_notRun).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.ll_efficiency_normal).setVisibility(View.GONE);
@@ -201,27 +201,27 @@ public class BoilerEfficiencyFragment extends h {
                     // appended, because the concatenation binds to the else branch of the ternary.
                     rootView.findViewById(R.id.ll_efficiency_normal).setVisibility(View.VISIBLE);
                     ((TextView)rootView.findViewById(R.id.boiler_efficiency_run)).setText(Html
-                            .fromHtml(f().getString(R.string.boiler_efficiency_run)+" "+
+                            .fromHtml(getResources().getString(R.string.boiler_efficiency_run)+" "+
                                     (efficiency>efficiencyStandard?
                                             "<b><font color=\"#006400\">" + efficiency + "</b>":"<b><font color=\"#FFA500\">"+efficiency+"</b>")+"，"
 
                             ));
                     ((TextView)rootView.findViewById(R.id.boiler_efficiency_run_standard)).setText(Html.fromHtml(efficiency>efficiencyStandard?
-                            f().getString(R.string.boiler_efficiency_run_normal_standard):f().getString(R.string.boiler_efficiency_run_warning_standard)
+                            getResources().getString(R.string.boiler_efficiency_run_normal_standard):getResources().getString(R.string.boiler_efficiency_run_warning_standard)
                             +"（"+efficiencyStandard+"）"+"，"));
                     ((TextView)rootView.findViewById(R.id.boiler_efficiency_run_description)).setText(Html.fromHtml((efficiency>efficiencyStandard?
-                            f().getString(R.string.boiler_efficiency_run_normal_description):f().getString(R.string.boiler_efficiency_run_warning_description))
+                            getResources().getString(R.string.boiler_efficiency_run_normal_description):getResources().getString(R.string.boiler_efficiency_run_warning_description))
                             +"。"));
 
 
                     ((TextView)rootView.findViewById(R.id.boiler_efficiency_load)).setText(Html
-                            .fromHtml(f().getString(R.string.boiler_efficiency_load)+" "+
+                            .fromHtml(getResources().getString(R.string.boiler_efficiency_load)+" "+
                                     (loadRate>70?
                                             "<b><font color=\"#006400\">" + loadRate + "</b>":"<b><font color=\"#FFA500\">"+loadRate+"</b>")+"，"
 
                             ));
                     ((TextView)rootView.findViewById(R.id.boiler_efficiency_load_description)).setText(Html.fromHtml(
-                            f().getString(R.string.boiler_efficiency_load_warning_description)
+                            getResources().getString(R.string.boiler_efficiency_load_warning_description)
                                     +"。"));
                     // The load row shows at 70 or more, but the value is green only above 70. For
                     // example, 65 hides the row, 70 shows it in orange, and 80 shows it in green.
@@ -229,14 +229,14 @@ public class BoilerEfficiencyFragment extends h {
                     rootView.findViewById(R.id.v_efficiency_load).setVisibility(loadRate<70?View.GONE:View.VISIBLE);
 
                     ((TextView)rootView.findViewById(R.id.boiler_efficiency_smoke)).setText(Html
-                            .fromHtml(f().getString(R.string.boiler_efficiency_smoke)+" "+
+                            .fromHtml(getResources().getString(R.string.boiler_efficiency_smoke)+" "+
                                     (smokeTemperature<smokeTemperatureStandard?
                                             "<b><font color=\"#006400\">" + smokeTemperature + "</b>":"<b><font color=\"#FFA500\">"+smokeTemperature+"</b>")+"，"
                             ));
                     ((TextView)rootView.findViewById(R.id.boiler_efficiency_smoke_standard)).setText(Html.fromHtml(
-                            f().getString(R.string.boiler_efficiency_smoke_warning_standard)+"（"+smokeTemperatureStandard+"），"));
+                            getResources().getString(R.string.boiler_efficiency_smoke_warning_standard)+"（"+smokeTemperatureStandard+"），"));
                     ((TextView)rootView.findViewById(R.id.boiler_efficiency_smoke_description)).setText(Html.fromHtml(
-                            f().getString(R.string.boiler_efficiency_smoke_warning_description)
+                            getResources().getString(R.string.boiler_efficiency_smoke_warning_description)
                                     +"。"));
                     // Smoke temperature strictly below its standard is green and hides the warning
                     // rows; equal or above shows them in orange. With a standard of 150, 140 hides
@@ -245,14 +245,14 @@ public class BoilerEfficiencyFragment extends h {
                     rootView.findViewById(R.id.v_efficiency_smoke).setVisibility(smokeTemperature<smokeTemperatureStandard?View.GONE:View.VISIBLE);;
 
                     ((TextView)rootView.findViewById(R.id.boiler_efficiency_air)).setText(Html
-                            .fromHtml(f().getString(R.string.boiler_efficiency_air)+" "+
+                            .fromHtml(getResources().getString(R.string.boiler_efficiency_air)+" "+
                                     (airCoefficient<airCoefficientStandard?
                                             "<b><font color=\"#006400\">" + airCoefficient + "</b>":"<b><font color=\"#FFA500\">"+airCoefficient+"</b>")+"，"
                             ));
                     ((TextView)rootView.findViewById(R.id.boiler_efficiency_air_standard)).setText(Html.fromHtml(
-                            f().getString(R.string.boiler_efficiency_air_warning_standard)+"（"+airCoefficientStandard+"），"));
+                            getResources().getString(R.string.boiler_efficiency_air_warning_standard)+"（"+airCoefficientStandard+"），"));
                     ((TextView)rootView.findViewById(R.id.boiler_efficiency_air_description)).setText(Html.fromHtml(
-                            f().getString(R.string.boiler_efficiency_air_warning_description)
+                            getResources().getString(R.string.boiler_efficiency_air_warning_description)
                                     +"。"));
                     // The air coefficient uses the same strict-below rule as smoke temperature.
                     rootView.findViewById(R.id.ll_efficiency_air).setVisibility(airCoefficient<airCoefficientStandard?View.GONE:View.VISIBLE);

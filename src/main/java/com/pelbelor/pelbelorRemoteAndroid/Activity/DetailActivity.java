@@ -3,8 +3,8 @@ package com.pelbelor.pelbelorRemoteAndroid.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.h;
-import android.support.v4.a.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.pelbelor.pelbelorRemoteAndroid.MyViewPager;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * A three-tab pager. The middle tab's fragment depends on the equipmentType extra.
  */
-public class DetailActivity extends android.support.v7.app.c {
+public class DetailActivity extends android.support.v7.app.AppCompatActivity {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -28,22 +28,22 @@ public class DetailActivity extends android.support.v7.app.c {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-        viewPager.setAdapter(new q(f()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int b() {
+            public int getCount() {
                 // This must match the three titles added in onCreate, because tabTitles is read by
                 // position below.
                 return 3;
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return tabTitles.get(position);
             }
 
             @Override
-            public h a(int position) {
-                h fragment = null;
+            public Fragment getItem(int position) {
+                Fragment fragment = null;
                 if (position == 0) {
                     fragment = new MachineInfoFragment();
                 } else if (position == 1) {
@@ -64,7 +64,7 @@ public class DetailActivity extends android.support.v7.app.c {
 
         // A limit of 3 keeps all three pages alive once they are created.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.a(1, false);
+        viewPager.setCurrentItem(1, false);
 
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.bottombar_focus));

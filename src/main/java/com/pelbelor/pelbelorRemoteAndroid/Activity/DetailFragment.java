@@ -6,8 +6,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.h;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
  * Shows one project's variables and polls their values. The project id comes from the hosting
  * intent.
  */
-public class DetailFragment extends h {
+public class DetailFragment extends Fragment {
     private View rootView;
     private ImageButton backButton;
     Boolean stopped = false;
@@ -65,7 +65,7 @@ public class DetailFragment extends h {
         @Override
         public void handleMessage(Message msg) {
             // Nothing more once the fragment has left its activity.
-            if (e() == null) return;
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 1:
                     // Until both are set, the project is loaded again every 2 seconds.
@@ -101,7 +101,7 @@ public class DetailFragment extends h {
     private void startPolling() {
         poller = new Thread() {
             public void run() {
-                i context = e();
+                FragmentActivity context = getActivity();
                 SharedPreferences config = context.getSharedPreferences("config", 0);
                 // Read once per polling thread. "15s" and "30s" select those intervals; anything
                 // else, including a missing value, gives 5 seconds.
@@ -142,9 +142,9 @@ public class DetailFragment extends h {
             if (project != null) {
                 // dataList is assigned before ListBuilder is posted, so ListBuilder sees the new
                 // list.
-                e().runOnUiThread(new TitleUpdater(project));
+                getActivity().runOnUiThread(new TitleUpdater(project));
                 dataList = new ArrayList<>(project.getAddresses());
-                e().runOnUiThread(new ListBuilder(project.getId()));
+                getActivity().runOnUiThread(new ListBuilder(project.getId()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,7 +175,7 @@ public class DetailFragment extends h {
                     // until data arrives.
                     if (dataMap != null && dataMap.size() > 0) {
                         lastUpdate = new Date();
-                        e().runOnUiThread(new ValuesUpdater(dataMap));
+                        getActivity().runOnUiThread(new ValuesUpdater(dataMap));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -188,7 +188,7 @@ public class DetailFragment extends h {
      */
     private void setBoilerAnimation(boolean what) {
         ImageView sp = (ImageView) rootView.findViewById(R.id.boiler_image);
-        sp.setBackground(f().getDrawable(R.drawable.flameanimation_4));
+        sp.setBackground(getResources().getDrawable(R.drawable.flameanimation_4));
         AnimationDrawable ani = (AnimationDrawable) sp.getBackground();
         if (what) {
             if (!ani.isRunning()) {
@@ -196,13 +196,13 @@ public class DetailFragment extends h {
             }
         } else {
             ani.stop();
-            sp.setBackground(f().getDrawable(R.mipmap.boiler_4));
+            sp.setBackground(getResources().getDrawable(R.mipmap.boiler_4));
         }
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.activity_detail_aux, null);
         }
@@ -216,25 +216,25 @@ public class DetailFragment extends h {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Cleared so polling can run again when the view is recreated.
         stopped = false;
         // A missing "id" extra yields 0.
-        projectId = e().getIntent().getIntExtra("id", 0);
+        projectId = getActivity().getIntent().getIntExtra("id", 0);
         backButton = (ImageButton) view.findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e().finish();
+                getActivity().finish();
             }
         });
         loadProject();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         stopped = true;
         executor.shutdown();
     }
@@ -262,7 +262,7 @@ public class DetailFragment extends h {
                 listIndex++;
                 // With duplicate communication tags, the later id wins.
                 tagToId.put(dataDescription.getCommunicationTag(), dataDescription.getId());
-                LinearLayout showTextUnit = (LinearLayout) e().getLayoutInflater().inflate(R.layout.list_unit, null).findViewById(R.id.ll_text_unit);
+                LinearLayout showTextUnit = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.list_unit, null).findViewById(R.id.ll_text_unit);
                 ((LinearLayout) showTextUnit.getParent()).removeView(showTextUnit); // 从临时父布局中移除，才能添加到 ll_data
                 final TextView tvName = (TextView) showTextUnit.findViewById(R.id.tv_name);
                 TextView tvUnit = (TextView) showTextUnit.findViewById(R.id.tv_unit);
@@ -273,7 +273,7 @@ public class DetailFragment extends h {
                 showTextUnit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(e(), DiagramActivity.class);
+                        Intent intent = new Intent(getActivity(), DiagramActivity.class);
                         intent.putExtra("communicationTag", dataDescription.getCommunicationTag());
                         // This projectId is the ListBuilder field, taken from the loaded project,
                         // not the fragment's field.
@@ -282,12 +282,12 @@ public class DetailFragment extends h {
                         intent.putExtra("projectName", project.getProjectName());
                         intent.putExtra("machineName", project.getMachineName());
                         intent.putExtra("unit", dataDescription.getUnit());
-                        a(intent);
+                        startActivity(intent);
                     }
                 });
                 // No spacer is added before the first row.
                 if (dataDescription.getColumn() > columnLimits[rowIndex] && listIndex != 1) {
-                    View viewMarginBig = e().getLayoutInflater().inflate(R.layout.list_unit, null).findViewById(R.id.view_margin_big);
+                    View viewMarginBig = getActivity().getLayoutInflater().inflate(R.layout.list_unit, null).findViewById(R.id.view_margin_big);
                     ((LinearLayout) viewMarginBig.getParent()).removeView(viewMarginBig);
                     variableShowLayout.addView(viewMarginBig);
                 }

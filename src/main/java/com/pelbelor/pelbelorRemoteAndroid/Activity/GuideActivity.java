@@ -21,7 +21,7 @@ import com.igexin.sdk.Tag;
 
 import java.util.Map;
 
-public class GuideActivity extends android.support.v7.app.c {
+public class GuideActivity extends android.support.v7.app.AppCompatActivity {
     private static boolean isLoggedIn = false;
 
     @Override

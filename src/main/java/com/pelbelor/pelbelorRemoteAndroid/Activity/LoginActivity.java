@@ -29,7 +29,7 @@ import java.util.Map;
  * Login screen. The password-grant request runs on a background thread. On success the token is
  * stored, local data is cleared when the user changes, and MainActivity opens.
  */
-public class LoginActivity extends android.support.v7.app.c {
+public class LoginActivity extends android.support.v7.app.AppCompatActivity {
     private final Context context = this;
 
 

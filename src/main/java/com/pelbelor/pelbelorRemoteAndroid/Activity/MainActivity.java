@@ -3,8 +3,8 @@ package com.pelbelor.pelbelorRemoteAndroid.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.h;
-import android.support.v4.a.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
@@ -26,65 +26,65 @@ import java.util.List;
 /**
  * Hosts five pages; tab index i and page index i always refer to the same screen.
  */
-public class MainActivity extends android.support.v4.a.i {
+public class MainActivity extends android.support.v4.app.FragmentActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private List<String> tabTitles = new ArrayList<>();
     private List<ProjectDescription> projects = new ArrayList<>();
     private ArrayList<TouchListener> touchListeners = new ArrayList<TouchListener>(10);
-    private TabLayout.e menuTab;
-    private TabLayout.e homepageTab;
-    private TabLayout.e searchTab;
-    private TabLayout.e contactTab;
-    private TabLayout.e moreTab;
+    private TabLayout.Tab menuTab;
+    private TabLayout.Tab homepageTab;
+    private TabLayout.Tab searchTab;
+    private TabLayout.Tab contactTab;
+    private TabLayout.Tab moreTab;
 
     public interface TouchListener {
         public boolean onTouch(MotionEvent event);
     }
 
     /**
-     * Each callback compares the tab by identity with tabLayout.a(0..4). The first callback also
+     * Each callback compares the tab by identity with tabLayout.getTabAt(0..4). The first callback also
      * hands the same index to viewPager, so tab i always goes with page i.
      */
     private void setupTabListener () {
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e e) {
-                if (e == tabLayout.a(0)) {
-                    menuTab.a(getResources().getDrawable(R.mipmap.menu));
-                    viewPager.a(0, false);
-                } else if (e == tabLayout.a(1)) {
-                    homepageTab.a(getResources().getDrawable(R.mipmap.homepage));
-                    viewPager.a(1, false);
-                } else if (e == tabLayout.a(2)) {
-                    searchTab.a(getResources().getDrawable(R.mipmap.search));
-                    viewPager.a(2, false);
-                } else if (e == tabLayout.a(3)) {
-                    contactTab.a(getResources().getDrawable(R.mipmap.contact));
-                    viewPager.a(3, false);
-                } else if (e == tabLayout.a(4)) {
-                    moreTab.a(getResources().getDrawable(R.mipmap.more));
-                    viewPager.a(4, false);
+            public void onTabSelected(TabLayout.Tab e) {
+                if (e == tabLayout.getTabAt(0)) {
+                    menuTab.setIcon(getResources().getDrawable(R.mipmap.menu));
+                    viewPager.setCurrentItem(0, false);
+                } else if (e == tabLayout.getTabAt(1)) {
+                    homepageTab.setIcon(getResources().getDrawable(R.mipmap.homepage));
+                    viewPager.setCurrentItem(1, false);
+                } else if (e == tabLayout.getTabAt(2)) {
+                    searchTab.setIcon(getResources().getDrawable(R.mipmap.search));
+                    viewPager.setCurrentItem(2, false);
+                } else if (e == tabLayout.getTabAt(3)) {
+                    contactTab.setIcon(getResources().getDrawable(R.mipmap.contact));
+                    viewPager.setCurrentItem(3, false);
+                } else if (e == tabLayout.getTabAt(4)) {
+                    moreTab.setIcon(getResources().getDrawable(R.mipmap.more));
+                    viewPager.setCurrentItem(4, false);
                 }
             }
 
             @Override
-            public void b(TabLayout.e e) {
-                if (e == tabLayout.a(0)) {
-                    menuTab.a(getResources().getDrawable(R.mipmap.menu));
-                } else if (e == tabLayout.a(1)) {
-                    homepageTab.a(getResources().getDrawable(R.mipmap.homepage));
-                } else if (e == tabLayout.a(2)) {
-                    searchTab.a(getResources().getDrawable(R.mipmap.search));
-                } else if (e == tabLayout.a(3)) {
-                    contactTab.a(getResources().getDrawable(R.mipmap.contact));
-                } else if (e == tabLayout.a(4)) {
-                    moreTab.a(getResources().getDrawable(R.mipmap.more));
+            public void onTabUnselected(TabLayout.Tab e) {
+                if (e == tabLayout.getTabAt(0)) {
+                    menuTab.setIcon(getResources().getDrawable(R.mipmap.menu));
+                } else if (e == tabLayout.getTabAt(1)) {
+                    homepageTab.setIcon(getResources().getDrawable(R.mipmap.homepage));
+                } else if (e == tabLayout.getTabAt(2)) {
+                    searchTab.setIcon(getResources().getDrawable(R.mipmap.search));
+                } else if (e == tabLayout.getTabAt(3)) {
+                    contactTab.setIcon(getResources().getDrawable(R.mipmap.contact));
+                } else if (e == tabLayout.getTabAt(4)) {
+                    moreTab.setIcon(getResources().getDrawable(R.mipmap.more));
                 }
             }
 
             @Override
-            public void c(TabLayout.e e) {
+            public void onTabReselected(TabLayout.Tab e) {
 
             }
         });
@@ -96,9 +96,9 @@ public class MainActivity extends android.support.v4.a.i {
         // Pages 0, 2, 3 and 4 get their own fragment. Every other position, including 1, gets
         // HomepageFragment. Page indexes must stay in step with the tab indexes used in
         // setupTabListener.
-        q adapter = new q(f()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public h a(int position) {
+            public Fragment getItem(int position) {
                 if (position == 0) {
                     return new MenuFragment();
                 } else if (position == 2) {
@@ -111,15 +111,15 @@ public class MainActivity extends android.support.v4.a.i {
                 return new HomepageFragment();
             }
 
-            // Returns 5, which must not exceed the size of tabTitles, because c indexes that list.
+            // Returns 5, which must not exceed the size of tabTitles, because getPageTitle indexes that list.
             // Fewer titles would throw IndexOutOfBoundsException.
             @Override
-            public int b() {
+            public int getCount() {
                 return 5;
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return tabTitles.get(position);
             }
         };
@@ -127,7 +127,7 @@ public class MainActivity extends android.support.v4.a.i {
         // With five pages, a limit of 5 keeps every page alive, so switching tabs never recreates
         // a fragment.
         viewPager.setOffscreenPageLimit(5);
-        viewPager.a(1, false);
+        viewPager.setCurrentItem(1, false);
         tabLayout.setupWithViewPager(viewPager);
         if (SkinPreferences.getSkin(getApplicationContext()).equals("灰色")) {
             tabLayout.setBackgroundColor(getResources().getColor(R.color.actionbar_gray));
@@ -138,19 +138,19 @@ public class MainActivity extends android.support.v4.a.i {
 
         // The tabs exist only after setupWithViewPager has built them from the adapter, so these
         // lookups must stay after it.
-        menuTab = tabLayout.a(0);
-        homepageTab = tabLayout.a(1);
-        searchTab = tabLayout.a(2);
-        contactTab = tabLayout.a(3);
-        moreTab = tabLayout.a(4);
+        menuTab = tabLayout.getTabAt(0);
+        homepageTab = tabLayout.getTabAt(1);
+        searchTab = tabLayout.getTabAt(2);
+        contactTab = tabLayout.getTabAt(3);
+        moreTab = tabLayout.getTabAt(4);
 
         // Overrides the color set a few lines above; this later call decides the indicator color.
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
-        menuTab.a(getResources().getDrawable(R.mipmap.menu));
-        homepageTab.a(getResources().getDrawable(R.mipmap.homepage));
-        searchTab.a(getResources().getDrawable(R.mipmap.search));
-        contactTab.a(getResources().getDrawable(R.mipmap.contact));
-        moreTab.a(getResources().getDrawable(R.mipmap.more));
+        menuTab.setIcon(getResources().getDrawable(R.mipmap.menu));
+        homepageTab.setIcon(getResources().getDrawable(R.mipmap.homepage));
+        searchTab.setIcon(getResources().getDrawable(R.mipmap.search));
+        contactTab.setIcon(getResources().getDrawable(R.mipmap.contact));
+        moreTab.setIcon(getResources().getDrawable(R.mipmap.more));
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.h;
-import android.support.v4.b.a_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.pelbelor.pelbelorRemoteAndroid.ServerUrls;
  * Contact list tab. loadContacts fetches on a worker thread. Message 300 then rebuilds the views
  * by sending one 100 per group followed by one 200 for each of its contacts.
  */
-public class ContactFragment extends h {
+public class ContactFragment extends Fragment {
     private ImageButton backButton;
     private LinearLayout groupLayout;
     private LinearLayout contactLayout;
@@ -80,25 +80,25 @@ public class ContactFragment extends h {
                             callNumber = bundle.get("phoneNumber").toString();
                             // Without CALL_PHONE, this only requests the permission. The
                             // confirmation dialog then comes from handleCallPermissionResult.
-                            if (a_2.a(d(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                                a(new String[]{Manifest.permission.CALL_PHONE}, callPermissionRequestCode);
+                            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, callPermissionRequestCode);
                             } else {
-                                new android.support.v7.app.b.a(d())
-                                        .a("呼叫")
-                                        .b("确认呼叫 " + callNumber + " ?")
-                                        .b("取消", new DialogInterface.OnClickListener() {
+                                new android.support.v7.app.AlertDialog.Builder(getContext())
+                                        .setTitle("呼叫")
+                                        .setMessage("确认呼叫 " + callNumber + " ?")
+                                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                             }
                                         })
-                                        .a("确认", new DialogInterface.OnClickListener() {
+                                        .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callNumber));
-                                                a(intent);
+                                                startActivity(intent);
                                             }
                                         })
-                                        .c();
+                                        .show();
                             }
                         }
                     });
@@ -147,28 +147,28 @@ public class ContactFragment extends h {
         if (requestCode == callPermissionRequestCode) {
             // An empty result means the permission request was cancelled
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                new android.support.v7.app.b.a(d())
-                        .a("呼叫")
-                        .b("确认呼叫" + callNumber + " ?")
-                        .b("取消", new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(getContext())
+                        .setTitle("呼叫")
+                        .setMessage("确认呼叫" + callNumber + " ?")
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         })
-                        .a("确认", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callNumber));
-                                a(intent);
+                                startActivity(intent);
                             }
                         })
-                        .c();
+                        .show();
             }
         }
     }
 
     private void refreshContacts() {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) l().findViewById(R.id.swipe_refresh_boil_list);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.swipe_refresh_boil_list);
         // Shows the spinner before fetching. loadContacts turns it off when the fetch finishes.
         swipeRefreshLayout.setRefreshing(true);
         loadContacts();
@@ -209,23 +209,23 @@ public class ContactFragment extends h {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         handleCallPermissionResult(requestCode, grantResults);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contactView = inflater.inflate(R.layout.fragment_contact, container, false);
 
         return contactView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        LayoutInflater inflater = e().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View viewTemp = inflater.inflate(R.layout.list_unit, null);
         viewMargin = viewTemp.findViewById(R.id.view_margin);
         contactLayout = (LinearLayout) view.findViewById(R.id.ll_contact);
@@ -233,9 +233,9 @@ public class ContactFragment extends h {
         backButton.setVisibility(View.INVISIBLE);
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_boil_list);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshContacts();
             }
         });
@@ -251,8 +251,8 @@ public class ContactFragment extends h {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         // Rebuilds the views from the contactGroups already held, without a new fetch.
         showContacts();
     }

@@ -2,7 +2,7 @@ package com.pelbelor.pelbelorRemoteAndroid.search;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Shows saved history entries; tapping one opens DetailActivity for that id.
  */
-public class HistoryFragment extends h {
+public class HistoryFragment extends Fragment {
 
     private LinearLayout historyContainer;
 
@@ -28,38 +28,38 @@ public class HistoryFragment extends h {
      * "projectName".
      */
     private void openHistoryDetail(int id, int equipmentType){
-        Intent intent = new Intent(e(), DetailActivity.class);
+        Intent intent = new Intent(getActivity(), DetailActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("id", id);
 
         intent.putExtra("equipmentType", equipmentType);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The list is rebuilt on every call with true, so entries saved from the list page show up
-        // when switching to this page. Before its view is made, a(View, Bundle) builds it.
+        // when switching to this page. Before its view is made, onViewCreated builds it.
         if(isVisibleToUser && historyContainer != null){
             refreshHistory();
         }
     }
 
     /**
-     * Needs historyContainer, assigned in a(View, Bundle). Removing all views first keeps repeated
+     * Needs historyContainer, assigned in onViewCreated. Removing all views first keeps repeated
      * refreshes from stacking duplicate rows.
      */
     public void refreshHistory(){
         historyContainer.removeAllViews();
-        final List<CheckList> checkLists = ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().f().c();
+        final List<CheckList> checkLists = ((PelbelorRemoteApplication)getActivity().getApplicationContext()).getDaoSession().getCheckListDao().f().c();
         if(checkLists != null){
             // newest entries first
             for(int i = checkLists.size()-1; i >=0; i--){
                 final String mainTitle = checkLists.get(i).getMainTitle();
                 String subTitle = checkLists.get(i).getSubTitle();
                 final int id = checkLists.get(i).getId();
-                LinearLayout listItem = (LinearLayout)e().getLayoutInflater().inflate(R.layout.item_list, null).findViewById(R.id.list_unit_boil);
+                LinearLayout listItem = (LinearLayout)getActivity().getLayoutInflater().inflate(R.layout.item_list, null).findViewById(R.id.list_unit_boil);
                 ((TextView)listItem.findViewById(R.id.main_title)).setText(mainTitle);
                 ((TextView)listItem.findViewById(R.id.sub_title)).setText(subTitle);
                 // Copied into a final local so the listener reads this row's equipment type at
@@ -78,16 +78,16 @@ public class HistoryFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_history, container, false);
 
         return view;
     }
 
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        historyContainer = (LinearLayout) l().findViewById(R.id.ll_checklist);
+        historyContainer = (LinearLayout) getView().findViewById(R.id.ll_checklist);
         refreshHistory();
     }
 }

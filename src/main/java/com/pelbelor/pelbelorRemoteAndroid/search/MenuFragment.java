@@ -2,7 +2,7 @@ package com.pelbelor.pelbelorRemoteAndroid.search;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.pelbelor.pelbelorRemoteAndroid.R;
  * Menu tab. Every row uses this fragment as its click listener, and onClick opens the matching
  * activity.
  */
-public class MenuFragment extends h implements View.OnClickListener {
+public class MenuFragment extends Fragment implements View.OnClickListener {
     private ImageButton backButton;
     private LinearLayout userLayout;
     private LinearLayout changePwLayout;
@@ -30,7 +30,7 @@ public class MenuFragment extends h implements View.OnClickListener {
     private View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and returned again on later calls rather than inflated anew.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_menu, null);
@@ -50,8 +50,8 @@ public class MenuFragment extends h implements View.OnClickListener {
      * replaces the earlier ones.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         userLayout = (LinearLayout) view.findViewById(R.id.ll_user);
         changePwLayout = (LinearLayout) view.findViewById(R.id.ll_changepw);
@@ -74,24 +74,24 @@ public class MenuFragment extends h implements View.OnClickListener {
         // Dispatches by view id. Any other id does nothing.
         switch (v.getId()) {
             case R.id.ll_user:
-                Intent intentUser = new Intent(e(), UserInfoActivity.class);
-                a(intentUser);
+                Intent intentUser = new Intent(getActivity(), UserInfoActivity.class);
+                startActivity(intentUser);
                 break;
             case R.id.ll_changepw:
-                Intent intentChangePw = new Intent(e(), ChangePwActivity.class);
-                a(intentChangePw);
+                Intent intentChangePw = new Intent(getActivity(), ChangePwActivity.class);
+                startActivity(intentChangePw);
                 break;
             case R.id.ll_set:
-                Intent intentSet = new Intent(e(), SystemSetActivity.class);
-                a(intentSet);
+                Intent intentSet = new Intent(getActivity(), SystemSetActivity.class);
+                startActivity(intentSet);
                 break;
             case R.id.ll_about:
-                Intent intentAbout = new Intent(e(), AboutActivity.class);
-                a(intentAbout);
+                Intent intentAbout = new Intent(getActivity(), AboutActivity.class);
+                startActivity(intentAbout);
                 break;
             case R.id.ll_lastcheck:
-                Intent intentLastCheck = new Intent(e(), LastCheckActivity.class);
-                a(intentLastCheck);
+                Intent intentLastCheck = new Intent(getActivity(), LastCheckActivity.class);
+                startActivity(intentLastCheck);
                 break;
         }
     }

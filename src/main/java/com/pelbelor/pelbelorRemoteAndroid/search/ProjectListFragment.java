@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -42,7 +42,7 @@ import java.util.List;
  * Loads the project list from the server, filters it by the search text, and records opened
  * projects in the CheckList history.
  */
-public class ProjectListFragment extends h {
+public class ProjectListFragment extends Fragment {
     private List<ProjectDescription> projects;
     private List<ProjectDescription> filteredProjects;
     private ListView listView;
@@ -125,7 +125,7 @@ public class ProjectListFragment extends h {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage("列表获取失败，请重试。");
                         builder.setTitle("错误");
                         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -152,14 +152,14 @@ public class ProjectListFragment extends h {
 
     private void saveHistory(String title, String subTitle, int id, int equipmentType){
         CheckList checkList = new CheckList(title, subTitle, id, equipmentType);
-        ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().a(checkList);
+        ((PelbelorRemoteApplication)getActivity().getApplicationContext()).getDaoSession().getCheckListDao().a(checkList);
     }
 
     private SQLiteDatabase database;
     private DaoSession daoSession;
     private DaoMaster daoMaster;
     private void initDatabase(){
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(d(), "notes-db", null);
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getContext(), "notes-db", null);
         database = helper.getWritableDatabase();
         daoMaster = new DaoMaster(database);
         daoSession = daoMaster.newSession();
@@ -171,12 +171,12 @@ public class ProjectListFragment extends h {
 
     // keeps the history at most 10 entries by deleting the oldest one
     private void trimHistory(){
-        List<CheckList> list = ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().loadAll();
+        List<CheckList> list = ((PelbelorRemoteApplication)getActivity().getApplicationContext()).getDaoSession().getCheckListDao().loadAll();
 
         // Only one row is deleted per call; with 10 rows, the insert that follows brings the count
         // back to 10.
         if(list.size()>=10){
-            ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().f().a(CheckListDao.Properties.Id.a(list.get(0).getId())).b().b();
+            ((PelbelorRemoteApplication)getActivity().getApplicationContext()).getDaoSession().getCheckListDao().f().a(CheckListDao.Properties.Id.a(list.get(0).getId())).b().b();
         }
     }
 
@@ -185,13 +185,13 @@ public class ProjectListFragment extends h {
         // Only filteredProjects is searched, so an id hidden by the current query opens nothing.
         for(int i = 0; i< filteredProjects.size(); i++){
             if(id == filteredProjects.get(i).getId()){
-                intent = new Intent(e(), DetailActivity.class);
+                intent = new Intent(getActivity(), DetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("id", id);
                 intent.putExtra("projectName", filteredProjects.get(i).getProjectName());
 
                 intent.putExtra("equipmentType", filteredProjects.get(i).getEquipmentType());
-                a(intent);
+                startActivity(intent);
 
                 // History gets one row per id; reopening a project already in history leaves its
                 // row where it is.
@@ -207,11 +207,11 @@ public class ProjectListFragment extends h {
     }
 
     private Boolean hasHistory(int id){
-        List<CheckList> list = ((PelbelorRemoteApplication)e().getApplicationContext()).getDaoSession().getCheckListDao().f().a(CheckListDao.Properties.Id.a(id)).a(CheckListDao.Properties.Id).a().b();
+        List<CheckList> list = ((PelbelorRemoteApplication)getActivity().getApplicationContext()).getDaoSession().getCheckListDao().f().a(CheckListDao.Properties.Id.a(id)).a(CheckListDao.Properties.Id).a().b();
         return list.size() > 0 ? true : false;
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_list, container, false);
 
         return view;
@@ -254,8 +254,8 @@ public class ProjectListFragment extends h {
         return filteredProjects;
     }
 
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         searchView = (SearchView) view.findViewById(R.id.boil_search);
         searchView.setOnQueryTextListener(new QueryListener(searchView));
@@ -263,9 +263,9 @@ public class ProjectListFragment extends h {
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_boil_list);
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 ((SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_boil_list)).setRefreshing(true);
                 loadProjects();
             }
@@ -278,7 +278,7 @@ public class ProjectListFragment extends h {
 
         System.out.println("create");
 
-        adapter = new ProjectListAdapter(e());
+        adapter = new ProjectListAdapter(getActivity());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
@@ -313,19 +313,19 @@ public class ProjectListFragment extends h {
         });
 
         // The first timed reload comes 15 minutes after the view is created; the initial load is
-        // done by n() while projects is null.
+        // done by onResume() while projects is null.
         handler.postDelayed(r, 15*60*1000);
     }
 
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_logout) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(e());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("是否退出");
             builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    UserSession.getInstance().clearUser(e());
-                    r();
+                    UserSession.getInstance().clearUser(getActivity());
+                    getActivity().finish();
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -340,20 +340,20 @@ public class ProjectListFragment extends h {
             return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         // The timed reload and this fragment's own database end with it.
         handler.removeCallbacks(r);
         database.close();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         System.out.println("resume");
         // projects stays null until a load succeeds, so each resume retries until one does.
         if(projects == null){
@@ -376,7 +376,7 @@ public class ProjectListFragment extends h {
         }
     }
 
-    private class QueryListener implements SearchView.c {
+    private class QueryListener implements SearchView.OnQueryTextListener {
 
         private final SearchView searchView;
 
@@ -385,10 +385,10 @@ public class ProjectListFragment extends h {
         }
 
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
 
             if (searchView != null) {
-                InputMethodManager imm = (InputMethodManager) e().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
                 }
@@ -397,7 +397,7 @@ public class ProjectListFragment extends h {
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // filter the list when the text changes
             query = newText;
             // Before the first load there is nothing to filter; the stored query is applied when

@@ -1,8 +1,6 @@
 package com.pelbelor.pelbelorRemoteAndroid.Activity;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -25,8 +23,8 @@ public class BoilerEfficiencyFragmentTest extends JobTestBase {
     private static View analysis(int id, int equipmentType) {
         DetailActivity detail = start(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 DetailActivity.class).putExtra("id", id).putExtra("equipmentType", equipmentType));
-        ((TabLayout) detail.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
-        View page = ((ViewPager) detail.findViewById(R.id.viewPager)).getChildAt(2);
+        tapTab(detail.findViewById(R.id.tabLayout), 2);
+        View page = page(detail.findViewById(R.id.viewPager), 2);
         waitUntil(() -> shown(page, R.id.ll_efficiency_notCom) + shown(page, R.id.ll_efficiency_notRun)
                 + shown(page, R.id.ll_efficiency_normal) == 1);
         return page;

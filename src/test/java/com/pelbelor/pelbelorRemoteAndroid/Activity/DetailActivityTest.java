@@ -50,13 +50,13 @@ public class DetailActivityTest extends JobTestBase {
         signIn("admin", "123456");
         ViewPager pager = open(101, "东湖热力站", 1);
         TabLayout tabs = detail.findViewById(R.id.tabLayout);
-        assertEquals("设备信息 实时数据 能效分析", ((TextView) tabs.getChildAt(0)).getText() + " "
-                + ((TextView) tabs.getChildAt(1)).getText() + " " + ((TextView) tabs.getChildAt(2)).getText());
+        assertEquals("设备信息 实时数据 能效分析", tabs.getTabAt(0).getText() + " "
+                + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
         assertEquals(1, pager.getCurrentItem());
-        View live = pager.getChildAt(1);
+        View live = page(pager, 1);
         assertNotNull("BoilerDetailFragment's two columns", live.findViewById(R.id.ll_data_left));
 
-        View info = pager.getChildAt(0);
+        View info = page(pager, 0);
         waitUntil(() -> text(info, "name2").endsWith("东湖热力有限公司"));
         assertTrue(text(info, "createTime").endsWith("2018-05-20"));
         assertTrue(text(info, "name1").endsWith("华北锅炉制造有限公司"));
@@ -65,15 +65,15 @@ public class DetailActivityTest extends JobTestBase {
         assertEquals("85.3", text(live, 1));
         assertEquals("正常运行", ((TextView) live.findViewById(R.id.tv_status)).getText().toString());
 
-        tabs.getChildAt(2).performClick();
-        assertEquals(View.VISIBLE, pager.getChildAt(2).getVisibility());
-        waitUntil(() -> pager.getChildAt(2).findViewById(R.id.ll_efficiency_normal).getVisibility() == View.VISIBLE);
+        tapTab(tabs, 2);
+        assertEquals(2, pager.getCurrentItem());
+        waitUntil(() -> page(pager, 2).findViewById(R.id.ll_efficiency_normal).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void auxiliaryProjectShowsItsRowsWithLiveValuesAndOpensTheChart() {
         signIn("admin", "123456");
-        View live = open(103, "南湖水厂", 2).getChildAt(1);
+        View live = page(open(103, "南湖水厂", 2), 1);
         assertNotNull("DetailFragment's one list", live.findViewById(R.id.ll_data));
         waitUntil(() -> "128".equals(text(live, 25)));
         assertEquals("4.20", text(live, 21));
@@ -93,11 +93,11 @@ public class DetailActivityTest extends JobTestBase {
     public void unknownProjectShowsNothingAndKeepsRetrying() {
         signIn("admin", "123456");
         ViewPager pager = open(999, "", 2);
-        ((TabLayout) detail.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
-        waitUntil(() -> pager.getChildAt(2).findViewById(R.id.ll_efficiency_notCom).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, pager.getChildAt(1).findViewById(R.id.ll_title).getVisibility());
-        assertEquals(0, ((ViewGroup) pager.getChildAt(1).findViewById(R.id.ll_data)).getChildCount());
-        assertEquals("出厂日期：", text(pager.getChildAt(0), "createTime"));
+        tapTab(detail.findViewById(R.id.tabLayout), 2);
+        waitUntil(() -> page(pager, 2).findViewById(R.id.ll_efficiency_notCom).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page(pager, 1).findViewById(R.id.ll_title).getVisibility());
+        assertEquals(0, ((ViewGroup) page(pager, 1).findViewById(R.id.ll_data)).getChildCount());
+        assertEquals("出厂日期：", text(page(pager, 0), "createTime"));
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         waitUntil(() -> looper.getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 1500);
     }
@@ -107,10 +107,10 @@ public class DetailActivityTest extends JobTestBase {
     public void boilerPagesPollInOneLoopAndEndTheirThreadsWhenClosed() {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("frequency", "5s").commit();
         signIn("admin", "123456");
-        View live = open(101, "东湖热力站", 1).getChildAt(1);
+        View live = page(open(101, "东湖热力站", 1), 1);
         waitUntil(() -> "12680".equals(text(live, 7)));
         waitUntil(() -> running(BoilerDetailFragment.class) == 1);
-        ((TabLayout) detail.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
+        tapTab(detail.findViewById(R.id.tabLayout), 2);
         screen.pause().stop().destroy();
         waitUntil(() -> left(BoilerDetailFragment.class, BoilerEfficiencyFragment.class, MachineInfoFragment.class) == 0);
     }
@@ -118,7 +118,7 @@ public class DetailActivityTest extends JobTestBase {
     @Test
     public void auxiliaryPagesEndTheirThreadsWhenClosed() {
         signIn("admin", "123456");
-        View live = open(103, "南湖水厂", 2).getChildAt(1);
+        View live = page(open(103, "南湖水厂", 2), 1);
         waitUntil(() -> "128".equals(text(live, 25)));
         screen.pause().stop().destroy();
         waitUntil(() -> left(DetailFragment.class) == 0);
@@ -128,7 +128,7 @@ public class DetailActivityTest extends JobTestBase {
     @Test
     public void boilerPageWithoutPictureShowsItsValues() {
         signIn("admin", "123456");
-        View live = open(103, "南湖水厂", 1).getChildAt(1);
+        View live = page(open(103, "南湖水厂", 1), 1);
         waitUntil(() -> "128".equals(text(live, 25)));
         assertEquals("制水中", ((TextView) live.findViewById(R.id.tv_status)).getText().toString());
         assertFalse(((ImageView) live.findViewById(R.id.boiler_image)).getDrawable() instanceof AnimationDrawable);

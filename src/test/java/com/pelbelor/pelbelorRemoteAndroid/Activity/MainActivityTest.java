@@ -3,7 +3,6 @@ package com.pelbelor.pelbelorRemoteAndroid.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.pelbelor.pelbelorRemoteAndroid.DemoPushService;
@@ -28,18 +27,17 @@ public class MainActivityTest extends JobTestBase {
             MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
             TabLayout tabs = main.findViewById(R.id.tabLayout);
             ViewPager pager = main.findViewById(R.id.viewPager);
-            assertEquals(5, tabs.getChildCount());
+            assertEquals(5, tabs.getTabCount());
             assertEquals(1, pager.getCurrentItem());
-            assertTrue(tabs.getChildAt(1).isSelected());
+            assertTrue(tabs.getTabAt(1).isSelected());
             String clientId = PushManager.getInstance().getClientid(main);
             waitUntil(() -> "true".equals(server.notifications().get(clientId)));
 
             int[] icons = {R.mipmap.menu, R.mipmap.homepage, R.mipmap.search, R.mipmap.contact, R.mipmap.more};
             for (int i : new int[] {0, 2, 3, 4, 1}) {
-                TextView tab = (TextView) tabs.getChildAt(i);
-                tab.performClick();
+                tapTab(tabs, i);
                 assertEquals(i, pager.getCurrentItem());
-                assertEquals(icons[i], shadowOf(tab.getCompoundDrawables()[1]).getCreatedFromResId());
+                assertEquals(icons[i], shadowOf(tabs.getTabAt(i).getIcon()).getCreatedFromResId());
             }
         } finally {
             push.destroy();

@@ -1,15 +1,12 @@
 package com.pelbelor.pelbelorRemoteAndroid.search;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,9 +18,10 @@ import com.pelbelor.pelbelorRemoteAndroid.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactFragmentTest extends JobTestBase {
     private static final String SHOWN = "技术支持[王工 010-65551234, 赵工 13700137001] "
             + "售后服务[客服热线 400-800-1234, 钱经理 13600136002] ";
@@ -54,8 +53,8 @@ public class ContactFragmentTest extends JobTestBase {
 
     /** Confirms the latest dialog, which must be the call dialog, and returns the call it starts. */
     private static Intent confirmCall(MainActivity main) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("呼叫", shadowOf(dialog).getTitle().toString());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("呼叫", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return nextStarted(main);
@@ -65,17 +64,15 @@ public class ContactFragmentTest extends JobTestBase {
     public void listsReloadsAndCallsAContact() {
         signIn("admin", "123456");
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getChildAt(3).performClick();
-        View page = ((ViewGroup) main.findViewById(R.id.viewPager)).getChildAt(3);
+        tapTab(main.findViewById(R.id.tabLayout), 3);
+        View page = page(main.findViewById(R.id.viewPager), 3);
         ViewGroup groups = page.findViewById(R.id.ll_contact);
         waitUntil(() -> SHOWN.equals(shown(groups)));
 
         // A pull asks the server again: the groups are built anew from its reply.
         SwipeRefreshLayout refresh = page.findViewById(R.id.swipe_refresh_boil_list);
         View before = groups.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        pull(refresh);
         assertTrue(refresh.isRefreshing());
         waitUntil(() -> !refresh.isRefreshing() && groups.getChildAt(0) != before && SHOWN.equals(shown(groups)));
 
@@ -83,7 +80,7 @@ public class ContactFragmentTest extends JobTestBase {
         ((ViewGroup) groups.getChildAt(0)).getChildAt(1).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
@@ -97,8 +94,7 @@ public class ContactFragmentTest extends JobTestBase {
 
         // A reply that is no JSON keeps the groups and stops the spinner.
         serveText("<html>维护中</html>");
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        pull(refresh);
         waitUntil(() -> !refresh.isRefreshing());
         assertEquals(SHOWN, shown(groups));
     }
@@ -109,7 +105,7 @@ public class ContactFragmentTest extends JobTestBase {
         signIn("admin", "123456");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        ViewGroup page = (ViewGroup) ((ViewGroup) main.get().findViewById(R.id.viewPager)).getChildAt(3);
+        View page = page(main.get().findViewById(R.id.viewPager), 3);
         shadowOf(Looper.getMainLooper()).idle();
         main.pause().stop().destroy();
         waitUntil(() -> SHOWN.equals(shown(page.findViewById(R.id.ll_contact))));

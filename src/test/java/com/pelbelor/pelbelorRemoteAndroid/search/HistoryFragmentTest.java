@@ -1,7 +1,6 @@
 package com.pelbelor.pelbelorRemoteAndroid.search;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,8 +32,8 @@ public class HistoryFragmentTest extends JobTestBase {
         signIn("admin", "123456");
         main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ((PelbelorRemoteApplication) main.getApplication()).getDaoSession().getCheckListDao().deleteAll();
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
-        View page = ((ViewGroup) main.findViewById(R.id.viewPager)).getChildAt(2);
+        tapTab(main.findViewById(R.id.tabLayout), 2);
+        View page = page(main.findViewById(R.id.viewPager), 2);
         ListView list = page.findViewById(R.id.boil_list);
         waitUntil(() -> list.getChildCount() >= 3);
         // Opens 东湖热力站, then 南湖水厂, from the project list.

@@ -1,9 +1,7 @@
 package com.pelbelor.pelbelorRemoteAndroid.search;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.pelbelor.pelbelorRemoteAndroid.Activity.MainActivity;
 import com.pelbelor.pelbelorRemoteAndroid.Activity.Menu.AboutActivity;
@@ -26,8 +24,8 @@ public class MenuFragmentTest extends JobTestBase {
     public void eachRowOpensItsScreen() {
         signIn("admin", "123456");
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getChildAt(0).performClick();
-        View page = ((ViewGroup) main.findViewById(R.id.viewPager)).getChildAt(0);
+        tapTab(main.findViewById(R.id.tabLayout), 0);
+        View page = page(main.findViewById(R.id.viewPager), 0);
         int[] rows = {R.id.ll_user, R.id.ll_changepw, R.id.ll_set, R.id.ll_about, R.id.ll_lastcheck};
         Class<?>[] screens = {UserInfoActivity.class, ChangePwActivity.class, SystemSetActivity.class,
                 AboutActivity.class, LastCheckActivity.class};

@@ -3,13 +3,9 @@ package com.pelbelor.pelbelorRemoteAndroid.search;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.pelbelor.pelbelorRemoteAndroid.Activity.DetailActivity;
@@ -25,6 +21,7 @@ import com.pelbelor.pelbelorRemoteAndroid.bean.ProjectDescription;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -40,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A screen tall enough for the 4 rows. */
 @Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectListFragmentTest extends JobTestBase {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
@@ -52,8 +50,8 @@ public class ProjectListFragmentTest extends JobTestBase {
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         main = controller.get();
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
-        page = ((ViewGroup) main.findViewById(R.id.viewPager)).getChildAt(2);
+        tapTab(main.findViewById(R.id.tabLayout), 2);
+        page = page(main.findViewById(R.id.viewPager), 2);
         list = page.findViewById(R.id.boil_list);
         waitUntil(() -> list.getChildCount() == 4);
     }
@@ -97,13 +95,6 @@ public class ProjectListFragmentTest extends JobTestBase {
             ids.add(((CheckList) row).getId());
         }
         return ids;
-    }
-
-    /** A finger pulling down across the refresh layout. */
-    private static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
     }
 
     @Test

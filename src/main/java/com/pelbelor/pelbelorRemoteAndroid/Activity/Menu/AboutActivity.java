@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -19,7 +19,7 @@ import com.pelbelor.pelbelorRemoteAndroid.SkinPreferences;
 /**
  * Shows the installed version and the latest version reported by the server.
  */
-public class AboutActivity extends c{
+public class AboutActivity extends AppCompatActivity{
     private ImageButton backButton;
     private TextView currentVersionText;
     private TextView newVersionText;
