@@ -55,6 +55,11 @@ public class CheckListDao extends AbstractDao<CheckList, Void> {
         db.execSQL(sql);
     }
 
+    @Override
+    protected Void getKey(CheckList entity) {
+        return null;
+    }
+
     /**
      * Bind indices are 1-based, so index n holds column ordinal n - 1. For example, EquipmentType
      * (ordinal 3) binds at 4.
@@ -85,6 +90,11 @@ public class CheckListDao extends AbstractDao<CheckList, Void> {
         }
     }
 
+    @Override
+    protected boolean hasKey(CheckList entity) {
+        return false;
+    }
+
     protected final void bindValues(DatabaseStatement stmt, CheckList entity) {
         // Same rule as the SQLiteStatement overload: clear first so skipped null fields end up
         // NULL.
@@ -111,6 +121,11 @@ public class CheckListDao extends AbstractDao<CheckList, Void> {
         }
     }
 
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
     /**
      * There is no key column, so there is never a key to read.
      */
@@ -131,33 +146,18 @@ public class CheckListDao extends AbstractDao<CheckList, Void> {
         );
         return entity;
     }
-    
-    /**
-     * The entity has no key field, so rowId is ignored and nothing is written back.
-     */
-    protected final Void updateKeyAfterInsert(CheckList entity, long rowId) {
-        return null;
-    }
-
-    @Override
-    protected Void getKey(CheckList entity) {
-        return null;
-    }
-
-    @Override
-    protected boolean hasKey(CheckList entity) {
-        return false;
-    }
 
     /** The entity has no setters, so a row can't be read into an existing one. */
     @Override
     protected void readEntity(Cursor cursor, CheckList entity, int offset) {
         throw new DaoException("Entities of " + TABLENAME + " can't be refreshed");
     }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
+    
+    /**
+     * The entity has no key field, so rowId is ignored and nothing is written back.
+     */
+    protected final Void updateKeyAfterInsert(CheckList entity, long rowId) {
+        return null;
     }
     
 }

@@ -51,8 +51,8 @@ public class DaoMaster extends AbstractDaoMaster {
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
-            // IF EXISTS lets the drop succeed even when a table is absent. onCreate(db) then
-            // recreates both tables empty.
+            // IF EXISTS lets the drop succeed even when a table is absent. onCreate(db) recreates
+            // both tables empty.
             dropAllTables(db, true);
             onCreate(db);
         }

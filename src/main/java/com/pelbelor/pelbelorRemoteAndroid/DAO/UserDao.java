@@ -50,6 +50,11 @@ public class UserDao extends AbstractDao<User, Void> {
         db.execSQL(sql);
     }
 
+    @Override
+    protected Void getKey(User entity) {
+        return null;
+    }
+
     protected final void bindValues(SQLiteStatement stmt, User entity) {
         // Clearing first makes a null userName or passWord, which is skipped below, go in as NULL
         // rather than a value bound for an earlier entity.
@@ -66,6 +71,11 @@ public class UserDao extends AbstractDao<User, Void> {
         }
     }
 
+    @Override
+    protected boolean hasKey(User entity) {
+        return false;
+    }
+
     protected final void bindValues(DatabaseStatement stmt, User entity) {
         stmt.clearBindings();
  
@@ -78,6 +88,11 @@ public class UserDao extends AbstractDao<User, Void> {
         if (passWord != null) {
             stmt.bindString(2, passWord);
         }
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
     public Void readKey(Cursor cursor, int offset) {
@@ -94,33 +109,18 @@ public class UserDao extends AbstractDao<User, Void> {
         );
         return entity;
     }
-    
-    /**
-     * rowId is ignored because User has no key field to set.
-     */
-    protected final Void updateKeyAfterInsert(User entity, long rowId) {
-        return null;
-    }
-
-    @Override
-    protected Void getKey(User entity) {
-        return null;
-    }
-
-    @Override
-    protected boolean hasKey(User entity) {
-        return false;
-    }
 
     /** The entity has no setters, so a row can't be read into an existing one. */
     @Override
     protected void readEntity(Cursor cursor, User entity, int offset) {
         throw new DaoException("Entities of " + TABLENAME + " can't be refreshed");
     }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
+    
+    /**
+     * rowId is ignored because User has no key field to set.
+     */
+    protected final Void updateKeyAfterInsert(User entity, long rowId) {
+        return null;
     }
     
 }
