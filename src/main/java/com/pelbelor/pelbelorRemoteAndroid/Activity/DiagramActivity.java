@@ -24,8 +24,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
 import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
 import lecho.lib.hellocharts.model.Line;
 import lecho.lib.hellocharts.model.LineChartData;
 import lecho.lib.hellocharts.model.PointValue;
@@ -36,7 +38,7 @@ import lecho.lib.hellocharts.view.LineChartView;
 public class DiagramActivity extends Activity {
     private LineChartView chartView;
     private LineChartData lineChartData;
-    private boolean hasLabels = true;
+    private boolean hasLines = true;
 
     TextView unitView;
     TextView dateView;
@@ -135,7 +137,7 @@ public class DiagramActivity extends Activity {
         List<Line> lines = new ArrayList<Line>();
         List<PointValue> points = new ArrayList<PointValue>();
 
-        List<lecho.lib.hellocharts.model.AxisValue> axisValues = new ArrayList<lecho.lib.hellocharts.model.AxisValue>();
+        List<AxisValue> axisValues = new ArrayList<AxisValue>();
         ArrayList<String> labels = new ArrayList<String>(data.getLabels());
         ArrayList<String> datas = new ArrayList<String>(data.getSeries());
 
@@ -143,7 +145,7 @@ public class DiagramActivity extends Activity {
             float value = Float.parseFloat(datas.get(i));
             String time = labels.get(i);
             points.add(new PointValue(i, value));
-            lecho.lib.hellocharts.model.AxisValue axisValue = new lecho.lib.hellocharts.model.AxisValue(i);
+            AxisValue axisValue = new AxisValue(i);
             // Only even indices get axis text. Odd ones still get an entry with an empty label, so
             // axis entries stay aligned with point indices. Day labels show the hour (characters
             // 11–12) and month labels the day of month (characters 8–9).
@@ -167,11 +169,11 @@ public class DiagramActivity extends Activity {
 
         Line line = new Line(points);
         line.setShape(pointShape);
-        line.setCubic(filled);
-        line.setFilled(hasLines);
-        line.setHasLabels(cubic);
-        line.setHasLabelsOnlyForSelected(pointsHidden);
-        line.setHasLines(hasLabels);
+        line.setCubic(cubic);
+        line.setFilled(filled);
+        line.setHasLabels(hasLabels);
+        line.setHasLabelsOnlyForSelected(hasLabelsOnlyForSelected);
+        line.setHasLines(hasLines);
         line.setPointColor(getResources().getColor(R.color.white));
         line.setColor(getResources().getColor(R.color.white));
         line.setHasPoints(hasPoints);
@@ -188,15 +190,15 @@ public class DiagramActivity extends Activity {
             lineChartData.setAxisXBottom(axisX);
             lineChartData.setAxisYLeft(axisY);
         } else {
-            lineChartData.setAxisXBottom((Axis) null);
-            lineChartData.setAxisYLeft((Axis) null);
+            lineChartData.setAxisXBottom(null);
+            lineChartData.setAxisYLeft(null);
         }
         Axis axisX = new Axis(axisValues);
         // The Y axis is read back from the data rather than built here. It depends on the showAxes
         // branch having stored one, and showAxes is never changed from true in this class.
         Axis axisY = lineChartData.getAxisYLeft();
-        axisX.setTextColor(getResources().getColor(R.color.black));
-        axisY.setTextColor(getResources().getColor(R.color.black));
+        axisX.setTextColor(R.color.black);
+        axisY.setTextColor(R.color.black);
         lineChartData.setBaseValue(Float.NEGATIVE_INFINITY);
         lineChartData.setAxisXBottom(axisX);
         axisY.setMaxLabelChars(5);//y轴文字个数
@@ -248,13 +250,13 @@ public class DiagramActivity extends Activity {
                             public void run() {
                                 drawChart(dayHistory, AxisType.AXIS_TYPE_DAY);
                                 System.out.println("chart:" + chartView.getZoomLevel());
-                                // Turned off before the explicit viewports are set, so the chart keeps
-                                // the padded range instead of recomputing one from the data.
+                                // Turned off before the explicit viewports are set, so the chart keeps the
+                                // padded range instead of recomputing one from the data.
                                 chartView.setViewportCalculationEnabled(false);
-                                // Pads the vertical range by a tenth of the data span on each side:
-                                // max 80 and min 60 give scale 2, so the view runs from 58 to 82. The
-                                // 0.001 floor keeps a flat series, where max equals min, from
-                                // collapsing to zero height (50 gives 49.999 to 50.001).
+                                // Pads the vertical range by a tenth of the data span on each side: max 80
+                                // and min 60 give scale 2, so the view runs from 58 to 82. The 0.001 floor
+                                // keeps a flat series, where max equals min, from collapsing to zero
+                                // height (50 gives 49.999 to 50.001).
                                 float scale = (getMaxValue(dayHistory) - getMinValue(dayHistory)) / 10;
                                 if (scale < 0.001f) {
                                     scale = 0.001f;
@@ -416,10 +418,10 @@ public class DiagramActivity extends Activity {
     private boolean hasPoints = true;
     private ValueShape pointShape = ValueShape.CIRCLE;
 
-    private boolean hasLines = true;
+    private boolean filled = true;
+    private boolean hasLabels = false;
     private boolean cubic = false;
-    private boolean filled = false;
-    private boolean pointsHidden = false;
+    private boolean hasLabelsOnlyForSelected = false;
 
     private TextView machineNameView;
     private TextView argumentView;
@@ -536,7 +538,7 @@ public class DiagramActivity extends Activity {
         chartView = (LineChartView) findViewById(R.id.chart);
         chartView.setOnValueTouchListener(new ValueTouchListener());
         // Zooming only along x leaves the padded vertical range fixed.
-        chartView.setZoomType(lecho.lib.hellocharts.gesture.ZoomType.HORIZONTAL);
+        chartView.setZoomType(ZoomType.HORIZONTAL);
         chartView.setBackgroundColor(getResources().getColor(R.color.bg_diagram));//设置底色
     }
 }
