@@ -7,6 +7,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -41,7 +42,7 @@ import java.util.concurrent.Executors;
  * a background thread. Polling starts only after the handler sees that the data list is built, and
  * it stops whenever the activity pauses or stops.
  */
-public class BoilerDetailActivity extends android.support.v7.app.AppCompatActivity {
+public class BoilerDetailActivity extends AppCompatActivity {
 
     private static final int GET_CONFIG = 1;
     Boolean stopped = false;

@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 
 import com.pelbelor.pelbelorRemoteAndroid.MyViewPager;
 import com.pelbelor.pelbelorRemoteAndroid.R;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * A three-tab pager. The middle tab's fragment depends on the equipmentType extra.
  */
-public class DetailActivity extends android.support.v7.app.AppCompatActivity {
+public class DetailActivity extends AppCompatActivity {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;

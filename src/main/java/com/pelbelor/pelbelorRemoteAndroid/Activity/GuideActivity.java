@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -23,7 +24,7 @@ import com.igexin.sdk.Tag;
 
 import java.util.Map;
 
-public class GuideActivity extends android.support.v7.app.AppCompatActivity {
+public class GuideActivity extends AppCompatActivity {
     private static boolean isLoggedIn = false;
 
     @Override

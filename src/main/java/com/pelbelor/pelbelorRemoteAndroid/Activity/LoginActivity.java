@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -30,7 +31,7 @@ import java.util.Map;
  * Login screen. The password-grant request runs on a background thread. On success the token is
  * stored, local data is cleared when the user changes, and MainActivity opens.
  */
-public class LoginActivity extends android.support.v7.app.AppCompatActivity {
+public class LoginActivity extends AppCompatActivity {
     private final Context context = this;
 
 

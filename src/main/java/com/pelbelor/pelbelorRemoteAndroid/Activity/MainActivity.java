@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -26,7 +27,7 @@ import java.util.List;
 /**
  * Hosts five pages; tab index i and page index i always refer to the same screen.
  */
-public class MainActivity extends android.support.v4.app.FragmentActivity {
+public class MainActivity extends FragmentActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private List<String> tabTitles = new ArrayList<>();
@@ -49,42 +50,42 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
     private void setupTabListener () {
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab e) {
-                if (e == tabLayout.getTabAt(0)) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab == tabLayout.getTabAt(0)) {
                     menuTab.setIcon(getResources().getDrawable(R.mipmap.menu));
                     viewPager.setCurrentItem(0, false);
-                } else if (e == tabLayout.getTabAt(1)) {
+                } else if (tab == tabLayout.getTabAt(1)) {
                     homepageTab.setIcon(getResources().getDrawable(R.mipmap.homepage));
                     viewPager.setCurrentItem(1, false);
-                } else if (e == tabLayout.getTabAt(2)) {
+                } else if (tab == tabLayout.getTabAt(2)) {
                     searchTab.setIcon(getResources().getDrawable(R.mipmap.search));
                     viewPager.setCurrentItem(2, false);
-                } else if (e == tabLayout.getTabAt(3)) {
+                } else if (tab == tabLayout.getTabAt(3)) {
                     contactTab.setIcon(getResources().getDrawable(R.mipmap.contact));
                     viewPager.setCurrentItem(3, false);
-                } else if (e == tabLayout.getTabAt(4)) {
+                } else if (tab == tabLayout.getTabAt(4)) {
                     moreTab.setIcon(getResources().getDrawable(R.mipmap.more));
                     viewPager.setCurrentItem(4, false);
                 }
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab e) {
-                if (e == tabLayout.getTabAt(0)) {
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (tab == tabLayout.getTabAt(0)) {
                     menuTab.setIcon(getResources().getDrawable(R.mipmap.menu));
-                } else if (e == tabLayout.getTabAt(1)) {
+                } else if (tab == tabLayout.getTabAt(1)) {
                     homepageTab.setIcon(getResources().getDrawable(R.mipmap.homepage));
-                } else if (e == tabLayout.getTabAt(2)) {
+                } else if (tab == tabLayout.getTabAt(2)) {
                     searchTab.setIcon(getResources().getDrawable(R.mipmap.search));
-                } else if (e == tabLayout.getTabAt(3)) {
+                } else if (tab == tabLayout.getTabAt(3)) {
                     contactTab.setIcon(getResources().getDrawable(R.mipmap.contact));
-                } else if (e == tabLayout.getTabAt(4)) {
+                } else if (tab == tabLayout.getTabAt(4)) {
                     moreTab.setIcon(getResources().getDrawable(R.mipmap.more));
                 }
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab e) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

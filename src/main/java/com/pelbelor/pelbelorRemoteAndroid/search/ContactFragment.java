@@ -11,6 +11,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public class ContactFragment extends Fragment {
                             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, callPermissionRequestCode);
                             } else {
-                                new android.support.v7.app.AlertDialog.Builder(getContext())
+                                new AlertDialog.Builder(getContext())
                                         .setTitle("呼叫")
                                         .setMessage("确认呼叫 " + callNumber + " ?")
                                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -149,7 +150,7 @@ public class ContactFragment extends Fragment {
         if (requestCode == callPermissionRequestCode) {
             // An empty result means the permission request was cancelled
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                new android.support.v7.app.AlertDialog.Builder(getContext())
+                new AlertDialog.Builder(getContext())
                         .setTitle("呼叫")
                         .setMessage("确认呼叫" + callNumber + " ?")
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
