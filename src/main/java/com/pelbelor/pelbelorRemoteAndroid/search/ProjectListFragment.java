@@ -104,7 +104,7 @@ public class ProjectListFragment extends Fragment {
                 Gson jsonParser = new Gson();
                 // A reply that is no JSON counts as a failed load.
                 try {
-                    projects = (List<ProjectDescription>) jsonParser.fromJson(response, new TypeToken<List<ProjectDescription>>() {}.getType());
+                    projects = jsonParser.fromJson(response, new TypeToken<List<ProjectDescription>>() {}.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                     projects = null;
