@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the stand-in server on a free port for each test and points the app at it.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class AppTestBase {
     protected StandInServer server;
     /** A server answering every request with one text, once serveText has started it. */
     private HttpServer textServer;

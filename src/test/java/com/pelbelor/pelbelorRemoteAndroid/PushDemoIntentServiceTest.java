@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PushDemoIntentServiceTest extends JobTestBase {
+public class PushDemoIntentServiceTest extends AppTestBase {
     private ShadowApplication host;
 
     @Test

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 
 import org.junit.Test;
@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class AuxDetailActivityTest extends JobTestBase {
+public class AuxDetailActivityTest extends AppTestBase {
     private static String value(View list, int rowTag) {
         View row = list.findViewWithTag(rowTag);
         return row == null ? null : ((TextView) row.findViewById(R.id.tv_value)).getText().toString();

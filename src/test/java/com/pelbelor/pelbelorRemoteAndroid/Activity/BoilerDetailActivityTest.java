@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 
 import org.junit.Test;
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class BoilerDetailActivityTest extends JobTestBase {
+public class BoilerDetailActivityTest extends AppTestBase {
     private static BoilerDetailActivity open(int id) {
         return start(BoilerDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoilerDetailActivity.class).putExtra("id", id));

@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 
 import org.junit.Test;
@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /** The analysis page of DetailActivity, read from the server's projects. */
-public class BoilerEfficiencyFragmentTest extends JobTestBase {
+public class BoilerEfficiencyFragmentTest extends AppTestBase {
     private static final int GREEN = 0xFF006400;
     private static final int ORANGE = 0xFFFFA500;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DetailActivityTest extends JobTestBase {
+public class DetailActivityTest extends AppTestBase {
     private ActivityController<DetailActivity> screen;
     private DetailActivity detail;
 

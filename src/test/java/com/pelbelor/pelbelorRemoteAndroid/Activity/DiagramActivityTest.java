@@ -10,7 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelbelor.pelbelorRemoteAndroid.HttpUtil;
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 
 import org.junit.Test;
@@ -27,7 +27,7 @@ import lecho.lib.hellocharts.view.LineChartView;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DiagramActivityTest extends JobTestBase {
+public class DiagramActivityTest extends AppTestBase {
     private static Intent chartOf(String tag) {
         return new Intent(RuntimeEnvironment.getApplication(), DiagramActivity.class)
                 .putExtra("id", 101).putExtra("communicationTag", tag).putExtra("name", "出水温度")

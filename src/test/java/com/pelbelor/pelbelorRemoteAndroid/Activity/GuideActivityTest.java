@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.pelbelor.pelbelorRemoteAndroid.DemoPushService;
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.UserSession;
 
 import org.junit.Before;
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class GuideActivityTest extends JobTestBase {
+public class GuideActivityTest extends AppTestBase {
     private Context app;
     private Field isLoggedIn;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.pelbelor.pelbelorRemoteAndroid.DAO.CheckList;
 import com.pelbelor.pelbelorRemoteAndroid.DAO.CheckListDao;
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.PelbelorRemoteApplication;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 import com.pelbelor.pelbelorRemoteAndroid.UserSession;
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LoginActivityTest extends JobTestBase {
+public class LoginActivityTest extends AppTestBase {
     private Context app;
     private CheckListDao history;
 

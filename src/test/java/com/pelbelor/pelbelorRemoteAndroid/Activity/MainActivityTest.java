@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import com.igexin.sdk.PushManager;
 import com.pelbelor.pelbelorRemoteAndroid.DemoPushService;
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 
 import org.junit.Test;
@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MainActivityTest extends JobTestBase {
+public class MainActivityTest extends AppTestBase {
     @Test
     public void opensOnHomeWithFiveTabsAndRegistersThePushClient() {
         signIn("admin", "123456");

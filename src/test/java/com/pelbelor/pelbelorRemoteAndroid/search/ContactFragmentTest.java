@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelbelor.pelbelorRemoteAndroid.Activity.MainActivity;
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ContactFragmentTest extends JobTestBase {
+public class ContactFragmentTest extends AppTestBase {
     private static final String SHOWN = "技术支持[王工 010-65551234, 赵工 13700137001] "
             + "售后服务[客服热线 400-800-1234, 钱经理 13600136002] ";
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.pelbelor.pelbelorRemoteAndroid.Activity.DetailActivity;
 import com.pelbelor.pelbelorRemoteAndroid.Activity.MainActivity;
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.MyViewPager;
 import com.pelbelor.pelbelorRemoteAndroid.PelbelorRemoteApplication;
 import com.pelbelor.pelbelorRemoteAndroid.R;
@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class HistoryFragmentTest extends JobTestBase {
+public class HistoryFragmentTest extends AppTestBase {
     private MainActivity main;
 
     private static String title(ViewGroup rows, int i) {

@@ -9,7 +9,7 @@ import com.pelbelor.pelbelorRemoteAndroid.Activity.Menu.ChangePwActivity;
 import com.pelbelor.pelbelorRemoteAndroid.Activity.Menu.LastCheckActivity;
 import com.pelbelor.pelbelorRemoteAndroid.Activity.Menu.SystemSetActivity;
 import com.pelbelor.pelbelorRemoteAndroid.Activity.Menu.UserInfoActivity;
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 
 import org.junit.Test;
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MenuFragmentTest extends JobTestBase {
+public class MenuFragmentTest extends AppTestBase {
     @Test
     public void eachRowOpensItsScreen() {
         signIn("admin", "123456");

@@ -12,7 +12,7 @@ import com.pelbelor.pelbelorRemoteAndroid.Activity.DetailActivity;
 import com.pelbelor.pelbelorRemoteAndroid.Activity.MainActivity;
 import com.pelbelor.pelbelorRemoteAndroid.DAO.CheckList;
 import com.pelbelor.pelbelorRemoteAndroid.DAO.CheckListDao;
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.PelbelorRemoteApplication;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 import com.pelbelor.pelbelorRemoteAndroid.ServerUrls;
@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A screen tall enough for the 4 rows. */
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProjectListFragmentTest extends JobTestBase {
+public class ProjectListFragmentTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View page;

@@ -3,7 +3,7 @@ package com.pelbelor.pelbelorRemoteAndroid.Activity.Menu;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 
 import org.junit.Test;
@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 
-public class AboutActivityTest extends JobTestBase {
+public class AboutActivityTest extends AppTestBase {
     private static AboutActivity open() {
         return start(AboutActivity.class, new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pelbelor.pelbelorRemoteAndroid.Activity.LoginActivity;
 import com.pelbelor.pelbelorRemoteAndroid.HttpUtil;
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 import com.pelbelor.pelbelorRemoteAndroid.UserSession;
 
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ChangePwActivityTest extends JobTestBase {
+public class ChangePwActivityTest extends AppTestBase {
     private ChangePwActivity screen;
 
     private void submit(String old, String newPassword, String confirm) {

@@ -8,7 +8,7 @@ import com.pelbelor.pelbelorRemoteAndroid.Activity.AuxDetailActivity;
 import com.pelbelor.pelbelorRemoteAndroid.Activity.BoilerDetailActivity;
 import com.pelbelor.pelbelorRemoteAndroid.DAO.CheckList;
 import com.pelbelor.pelbelorRemoteAndroid.DAO.CheckListDao;
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.PelbelorRemoteApplication;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 
@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LastCheckActivityTest extends JobTestBase {
+public class LastCheckActivityTest extends AppTestBase {
     @Test
     public void listsTheHistoryNewestFirstAndOpensTheLiveScreenByType() {
         signIn("admin", "123456");

@@ -13,7 +13,7 @@ import com.pelbelor.pelbelorRemoteAndroid.Activity.GuideActivity;
 import com.pelbelor.pelbelorRemoteAndroid.Activity.LoginActivity;
 import com.pelbelor.pelbelorRemoteAndroid.Activity.MainActivity;
 import com.pelbelor.pelbelorRemoteAndroid.DemoPushService;
-import com.pelbelor.pelbelorRemoteAndroid.JobTestBase;
+import com.pelbelor.pelbelorRemoteAndroid.AppTestBase;
 import com.pelbelor.pelbelorRemoteAndroid.R;
 import com.pelbelor.pelbelorRemoteAndroid.UserSession;
 
@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SystemSetActivityTest extends JobTestBase {
+public class SystemSetActivityTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences config = app.getSharedPreferences("config", Context.MODE_PRIVATE);
 
